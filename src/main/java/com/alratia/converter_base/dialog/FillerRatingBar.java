@@ -1,0 +1,70 @@
+package com.alratia.converter_base.dialog;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import com.alratia.converter_base.R;
+
+/**
+ * Replaces the rating bar's drawing with star bitmaps; the base onDraw is never called.
+ */
+public class FillerRatingBar extends AppCompatRatingBar {
+
+    public FillerRatingBar(Context context) {
+        super(context);
+    }
+
+    public FillerRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FillerRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // Draws active stars up to the whole-number rating and inactive stars for the rest.
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        int fullStarCount = this.getNumStars();
+        // Truncates the rating, so 3.5 shows 3 active stars.
+        int step = (int) this.getRating();
+
+        Resources resources = this.getResources();
+
+        int dimension = resources.getDimensionPixelSize(R.dimen.rating_star_width);
+        int margin = resources.getDimensionPixelSize(R.dimen.rating_star_padding);
+
+        float x = resources.getDimensionPixelSize(R.dimen.rating_bar_horizontal_padding);
+        float y = 0;
+
+        Paint paint = new Paint();
+
+        Bitmap b1 = BitmapFactory.decodeResource(resources, R.drawable.star_inactive);
+        Bitmap b0 = BitmapFactory.decodeResource(resources, R.drawable.star_active);
+
+        // draw1 is the active star and draw0 the inactive one, both scaled to a square of
+        // rating_star_width.
+        Bitmap draw1 = Bitmap.createScaledBitmap(b0, dimension, dimension, true);
+        Bitmap draw0 = Bitmap.createScaledBitmap(b1, dimension, dimension, true);
+
+        for (int i = 0; i < fullStarCount; i++) {
+            if (i < step) {
+                canvas.drawBitmap(draw1, x, y, paint);
+            } else {
+                canvas.drawBitmap(draw0, x, y, paint);
+            }
+
+            // With width 40 and padding 8, star i starts at the horizontal padding plus 48 * i.
+            x += dimension + margin;
+        }
+
+        canvas.save();
+    }
+}
