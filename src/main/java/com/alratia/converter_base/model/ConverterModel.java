@@ -15,12 +15,12 @@ import com.alratia.converter_base.exception.SaveConvertedFileException;
 import com.alratia.converter_base.network.ApiHelper;
 import com.alratia.converter_base.network.entity.UploadResponse;
 import com.alratia.converter_base.utils.FileUtils;
-import com.alratia.converter_base.utils.ObservableUtils;
 import com.alratia.converter_base.utils.PdfUtils;
 import com.alratia.converter_base.utils.PictureUtils;
 import com.alratia.converter_base.ws.WSListener;
 import com.alratia.converter_base.ws.WSObserver;
 import com.alratia.converter_base.ws.entity.WSMessagePayload;
+import com.alratia.filemanager.utils.ObservableUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 

@@ -35,12 +35,13 @@ public class App extends BaseApp {
     @Override
     public String getConvertionWsUrl() {
         // Conversion runs over a secure WebSocket, while uploads use HTTPS on the host without the
-        // www prefix.
-        return "wss://www.converter-service.example";
+        // www prefix. The system properties converter.wsUrl and converter.uploadUrl point both at
+        // another server, such as a replacement on this machine.
+        return System.getProperty("converter.wsUrl", "wss://www.converter-service.example");
     }
 
     @Override
     public String getUploadBaseUrl() {
-        return "https://converter-service.example";
+        return System.getProperty("converter.uploadUrl", "https://converter-service.example");
     }
 }

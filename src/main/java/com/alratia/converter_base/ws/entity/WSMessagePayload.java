@@ -1,9 +1,9 @@
 package com.alratia.converter_base.ws.entity;
 
 /**
- * Gson fills these fields; only localUrl and name have getters.
+ * The result that a FINISH status carries; Gson fills these fields.
  */
-public class WSImage {
+public class WSMessagePayload {
 
     private int size;
     private String name;
@@ -16,5 +16,9 @@ public class WSImage {
 
     public String getName() {
         return name;
+    }
+
+    public int getSize() {
+        return size;
     }
 }

@@ -1,0 +1,12 @@
+package com.microsoft.graph.http;
+
+import com.microsoft.graph.extensions.DriveItem;
+
+import java.util.List;
+
+/**
+ * Stand-in for the OneDrive SDK's page of items (see extensions.GraphServiceClient).
+ */
+public interface IBaseCollectionPage {
+    List<DriveItem> getCurrentPage();
+}
