@@ -4,26 +4,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alratia.filemanager.chooser_data.Folder;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a run in Robolectric: starts the activity the manifest names as launcher,
  * then each activity the app asks to start, as Android would, and reads the screen.
  */
 public class Host {
-    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-
+    /**
+     * A launch starts a new process: Robolectric keeps static fields from one test to the next, so
+     * the app's process-wide caches are emptied here. The shared storage is mounted.
+     */
     public static Activity launch() {
+        for (String factory : new String[]{"Chooser", "Saver", "Service"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+                    "com.alratia.filemanager.FileManager$" + factory + "Factory"),
+                    factory.toLowerCase() + "sMap", new HashMap<>());
+        }
+        ReflectionHelpers.setStaticField(Folder.class, "APP_ROOT", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
     }
@@ -36,9 +53,7 @@ public class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
-            started.add(controller);
-            return follow(controller.get());
+            return follow(Robolectric.buildActivity(activityClass, intent).setup().get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -51,6 +66,46 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null && next.getComponent() != null ? start(next) : activity;
+    }
+
+    /**
+     * Waits for the activity to ask for another one, and starts it.
+     */
+    public static Activity next(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0] != null ? start(next[0]) : activity;
+    }
+
+    /**
+     * Grants what the activity last asked for, as the user would, and hands the result back to it.
+     */
+    public static Activity grantPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return follow(activity);
+    }
+
+    /**
+     * Lets the main thread run, while the app's background work finishes, until the condition
+     * holds or ten seconds have passed.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
     }
 
     /**

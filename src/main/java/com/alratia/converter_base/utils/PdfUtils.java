@@ -65,8 +65,10 @@ public class PdfUtils {
                 // A stopProcesses call ends this loop early. The pages copied so far are still
                 // saved.
                 while (i < numberOfPages && !stopped) {
-                    extractedPdf.addPage(document.getPage(i));
-                    extractedPagesCount++;
+                    if (selectedPages.contains(i)) {
+                        extractedPdf.addPage(document.getPage(i));
+                        extractedPagesCount++;
+                    }
                     // The value is taken before the increment, so the highest report is (n-1)/n.
                     // With 4 pages that is 0.75.
                     onProgress.onChanged(((double) i) / numberOfPages);
