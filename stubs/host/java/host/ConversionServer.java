@@ -17,10 +17,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -44,10 +46,16 @@ import okio.Buffer;
  * localUrl serves the result. start() points the app at it through App's system properties.
  */
 public class ConversionServer {
+    // kept, for logging drops the levels of loggers no one holds: the server's connection log and
+    // PDFBox's notes on font substitutes
+    private static final List<Logger> QUIET = Arrays.asList(
+            Logger.getLogger(MockWebServer.class.getName()), Logger.getLogger("org.apache.pdfbox"));
+
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final Map<String, byte[]> results = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
+    private volatile long uploadDelay; // ms
 
     private static class Upload {
         final String name;
@@ -67,12 +75,21 @@ public class ConversionServer {
                 return conversionServer.dispatch(request);
             }
         });
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        QUIET.get(0).setLevel(Level.WARNING);
+        QUIET.get(1).setLevel(Level.SEVERE);
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         conversionServer.server.start();
         HttpUrl url = conversionServer.server.url("/");
         System.setProperty("converter.uploadUrl", url.toString());
         System.setProperty("converter.wsUrl", "ws://" + url.host() + ":" + url.port() + "/");
         return conversionServer;
+    }
+
+    /**
+     * Answers uploads only after the given time, as a slow network would.
+     */
+    public void delayUploads(long millis) {
+        uploadDelay = millis;
     }
 
     public void shutdown() throws IOException {
@@ -120,7 +137,8 @@ public class ConversionServer {
         response.addProperty("id", ids.incrementAndGet());
         response.addProperty("result", "Success");
         response.add("payload", payload);
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(response.toString());
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(response.toString())
+                .setHeadersDelay(uploadDelay, TimeUnit.MILLISECONDS);
     }
 
     private class ConvertListener extends WebSocketListener {
@@ -154,6 +172,11 @@ public class ConversionServer {
             } catch (Exception e) {
                 send(webSocket, "ERROR", null);
             }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
         }
 
         @Override

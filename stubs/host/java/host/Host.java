@@ -13,15 +13,22 @@ import android.widget.TextView;
 
 import com.alratia.filemanager.chooser_data.Folder;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,9 +36,12 @@ import java.util.function.BooleanSupplier;
  * then each activity the app asks to start, as Android would, and reads the screen.
  */
 public class Host {
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
     /**
      * A launch starts a new process: Robolectric keeps static fields from one test to the next, so
-     * the app's process-wide caches are emptied here. The shared storage is mounted.
+     * the app's process-wide caches are emptied here. The shared storage is mounted, with the
+     * Download folder of a device.
      */
     public static Activity launch() {
         for (String factory : new String[]{"Chooser", "Saver", "Service"}) {
@@ -40,7 +50,10 @@ public class Host {
                     factory.toLowerCase() + "sMap", new HashMap<>());
         }
         ReflectionHelpers.setStaticField(Folder.class, "APP_ROOT", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        running.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
     }
@@ -53,7 +66,9 @@ public class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return follow(Robolectric.buildActivity(activityClass, intent).setup().get());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+            running.add(controller);
+            return follow(controller.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -63,7 +78,7 @@ public class Host {
      * Runs what the main thread has due, then starts what the activity asked to start, if anything.
      */
     public static Activity follow(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(Duration.ZERO);
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null && next.getComponent() != null ? start(next) : activity;
     }
@@ -96,7 +111,7 @@ public class Host {
     public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idle(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -112,10 +127,26 @@ public class Host {
      * The texts that the activity's window shows, one a line, action bar included.
      */
     public static String screen(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(Duration.ZERO);
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
         return text.toString();
+    }
+
+    /**
+     * Runs what the main thread has due within the time given, then destroys the activities that
+     * have finished.
+     */
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        Iterator<ActivityController<? extends Activity>> iterator = running.iterator();
+        while (iterator.hasNext()) {
+            ActivityController<? extends Activity> controller = iterator.next();
+            if (controller.get().isFinishing()) {
+                iterator.remove();
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     private static void collect(View view, StringBuilder text) {

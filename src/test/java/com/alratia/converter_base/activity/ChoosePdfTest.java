@@ -103,8 +103,8 @@ public class ChoosePdfTest {
         }
         Activity explorer = openExplorer(0);
 
-        assertTrue(Host.idleUntil(() -> listed(explorer).size() == 5));
-        assertEquals(Arrays.asList("A", "b", "big.pdf", "SCAN.PDF", "z.pdf"), listed(explorer));
+        Host.idleUntil(() -> listed(explorer).size() == 6);
+        assertEquals(Arrays.asList("A", "b", "Download", "big.pdf", "SCAN.PDF", "z.pdf"), listed(explorer));
         ListView listView = explorer.findViewById(R.id.listView);
         TextView scanName = listView.getChildAt(position(explorer, "SCAN.PDF")).findViewById(R.id.name);
         assertEquals(Color.GRAY, scanName.getCurrentTextColor());
@@ -121,7 +121,7 @@ public class ChoosePdfTest {
         assertTrue(Host.idleUntil(() -> listed(explorer).equals(Arrays.asList("inner.pdf"))));
         assertTrue(Host.screen(explorer).contains("b\n"));
         explorer.onBackPressed();
-        assertTrue(Host.idleUntil(() -> listed(explorer).size() == 5));
+        assertTrue(Host.idleUntil(() -> listed(explorer).size() == 6));
         explorer.onBackPressed();
         assertTrue(explorer.isFinishing());
     }
@@ -169,7 +169,7 @@ public class ChoosePdfTest {
         Activity explorer = openExplorer(0);
 
         tap(explorer, "secret.pdf");
-        assertTrue(Host.screen(explorer).contains("This document is protected. Enter its password."));
+        assertTrue(Host.idleUntil(() -> Host.screen(explorer).contains("This document is protected. Enter its password.")));
         explorer.findViewById(R.id.btnCancel).performClick();
         assertFalse(Host.screen(explorer).contains("password"));
 
