@@ -36,7 +36,11 @@ import java.util.function.BooleanSupplier;
  * then each activity the app asks to start, as Android would, and reads the screen.
  */
 public class Host {
+    /**
+     * The activity stack, top last; an activity under the top one is stopped.
+     */
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private static final List<Activity> stopped = new ArrayList<>();
 
     /**
      * A launch starts a new process: Robolectric keeps static fields from one test to the next, so
@@ -52,6 +56,7 @@ public class Host {
         ReflectionHelpers.setStaticField(Folder.class, "APP_ROOT", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         running.clear();
+        stopped.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
@@ -66,6 +71,10 @@ public class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!running.isEmpty() && !stopped.contains(top().get())) {
+                top().pause().stop();
+                stopped.add(top().get());
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
             running.add(controller);
             return follow(controller.get());
@@ -93,9 +102,30 @@ public class Host {
     }
 
     /**
+     * The activity on top.
+     */
+    public static Activity current() {
+        idle(Duration.ZERO);
+        return top().get();
+    }
+
+    /**
+     * A configuration change, such as a rotation: the activity is recreated.
+     */
+    public static Activity rotate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) {
+                return follow(controller.recreate().get());
+            }
+        }
+        throw new IllegalArgumentException(activity + " is not running");
+    }
+
+    /**
      * Grants what the activity last asked for, as the user would, and hands the result back to it.
      */
     public static Activity grantPermissions(Activity activity) {
+        shadowOf(activity).getNextStartedActivity(); // the permission screen, answered here
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
@@ -135,18 +165,34 @@ public class Host {
 
     /**
      * Runs what the main thread has due within the time given, then destroys the activities that
-     * have finished.
+     * have finished, and brings back the one that is then on top, unless a finished one asked for
+     * another activity to take its place.
      */
     private static void idle(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+        boolean finished = false;
+        boolean replaced = false;
         Iterator<ActivityController<? extends Activity>> iterator = running.iterator();
         while (iterator.hasNext()) {
             ActivityController<? extends Activity> controller = iterator.next();
             if (controller.get().isFinishing()) {
                 iterator.remove();
-                controller.pause().stop().destroy();
+                finished = true;
+                replaced |= shadowOf(controller.get()).peekNextStartedActivity() != null;
+                if (!stopped.remove(controller.get())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             }
         }
+        if (finished && !replaced && !running.isEmpty() && stopped.remove(top().get())) {
+            top().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return running.get(running.size() - 1);
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -44,52 +44,18 @@ import java.util.List;
 
 import host.Host;
 
+import static com.alratia.converter_base.Screens.listed;
+import static com.alratia.converter_base.Screens.openExplorer;
+import static com.alratia.converter_base.Screens.openPdf;
+import static com.alratia.converter_base.Screens.position;
+import static com.alratia.converter_base.Screens.tap;
+
 /**
  * From the app's start: the Local provider, its explorer, a PDF (protected or not), its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePdfTest {
     private final File root = Environment.getExternalStorageDirectory();
-
-    static Activity openExplorer(int provider) {
-        Activity providers = Host.launch();
-        RecyclerView list = providers.findViewById(R.id.providers);
-        list.findViewHolderForAdapterPosition(provider).itemView.performClick();
-        Activity explorer = Host.grantPermissions(providers);
-        assertEquals(ExplorerActivity.class, explorer.getClass());
-        return explorer;
-    }
-
-    static List<String> listed(Activity explorer) {
-        ListView listView = explorer.findViewById(R.id.listView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
-            Object item = listView.getAdapter().getItem(i);
-            if (item != null) names.add(((CloudItem) item).getName());
-        }
-        return names;
-    }
-
-    static int position(Activity explorer, String name) {
-        ListView listView = explorer.findViewById(R.id.listView);
-        Host.idleUntil(() -> listed(explorer).contains(name));
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            Object item = listView.getAdapter().getItem(i);
-            if (item != null && ((CloudItem) item).getName().equals(name)) return i;
-        }
-        throw new AssertionError(name + " is not listed: " + listed(explorer));
-    }
-
-    static void tap(Activity explorer, String name) {
-        ListView listView = explorer.findViewById(R.id.listView);
-        int position = position(explorer, name);
-        listView.performItemClick(listView.getChildAt(position), position, position);
-    }
-
-    static Activity openPdf(Activity explorer, String name) {
-        tap(explorer, name);
-        return Host.next(explorer);
-    }
 
     @Test
     public void browseTheDevice() throws Exception {

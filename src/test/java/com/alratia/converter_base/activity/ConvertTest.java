@@ -50,6 +50,12 @@ import java.util.List;
 import host.ConversionServer;
 import host.Host;
 
+import static com.alratia.converter_base.Screens.complete;
+import static com.alratia.converter_base.Screens.convert;
+import static com.alratia.converter_base.Screens.openExplorer;
+import static com.alratia.converter_base.Screens.openPdf;
+import static com.alratia.converter_base.Screens.saveTo;
+
 /**
  * From the app's start to the pages screen, then Convert, through the conversion server's
  * replacement, to the complete screen and the saved result.
@@ -70,18 +76,6 @@ public class ConvertTest {
         server.shutdown();
     }
 
-    private static AppCompatActivity pagesOf(String name) {
-        AppCompatActivity pages = (AppCompatActivity) ChoosePdfTest.openPdf(ChoosePdfTest.openExplorer(0), name);
-        RecyclerView grid = pages.findViewById(R.id.pages);
-        Host.idleUntil(() -> grid.getChildCount() == grid.getAdapter().getItemCount());
-        return pages;
-    }
-
-    private static Activity convert(AppCompatActivity pages) {
-        pages.getSupportActionBar().getCustomView().findViewById(R.id.convert).performClick();
-        return Host.next(pages);
-    }
-
     private static File result(Activity complete) {
         return ViewModelProviders.of((AppCompatActivity) complete).get(CompleteViewModel.class).getResult().getValue();
     }
@@ -96,14 +90,9 @@ public class ConvertTest {
         return rows;
     }
 
-    private static Activity complete() {
-        Activity convertion = convert(pagesOf("report.pdf"));
-        return Host.next(convertion);
-    }
-
     @Test
     public void convertAPdfToExcel() throws Exception {
-        Activity convertion = convert(pagesOf("report.pdf"));
+        Activity convertion = convert(openPdf(openExplorer(0), "report.pdf"));
         assertEquals(ConvertionActivity.class, convertion.getClass());
         assertTrue(Host.screen(convertion).startsWith("report.pdf\n"));
         ProgressBar progressBar = convertion.findViewById(R.id.progressBar);
@@ -119,7 +108,7 @@ public class ConvertTest {
 
     @Test
     public void convertAPartOfThePages() throws Exception {
-        AppCompatActivity pages = pagesOf("report.pdf");
+        AppCompatActivity pages = openPdf(openExplorer(0), "report.pdf");
         RecyclerView grid = pages.findViewById(R.id.pages);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
@@ -130,7 +119,7 @@ public class ConvertTest {
 
     @Test
     public void conversionErrorsAndCancel() throws Exception {
-        AppCompatActivity pages = pagesOf("report.pdf");
+        AppCompatActivity pages = openPdf(openExplorer(0), "report.pdf");
         ConnectivityManager connectivity = (ConnectivityManager) pages.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -158,7 +147,7 @@ public class ConvertTest {
 
     @Test
     public void theCompleteScreenSavesOpensAndAsksForARatingOnce() throws Exception {
-        Activity complete = complete();
+        Activity complete = complete("report.pdf");
         File result = result(complete);
 
         Dialog rateBox = ShadowDialog.getLatestDialog();
@@ -198,14 +187,9 @@ public class ConvertTest {
     @Test
     public void saveTheResultToTheDevice() throws Exception {
         File download = new File(root, Environment.DIRECTORY_DOWNLOADS);
-        Activity complete = complete();
+        Activity complete = complete("report.pdf");
         new File(download, "report.xlsx").createNewFile();
-        complete.findViewById(R.id.save).performClick();
-        Activity saveTo = Host.next(complete);
-
-        RecyclerView providers = saveTo.findViewById(R.id.providers);
-        providers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Host.grantPermissions(saveTo);
+        Activity saveTo = saveTo(complete, 0);
 
         assertTrue(Host.idleUntil(() -> Host.screen(saveTo).contains("The file was saved to the Download folder on your device.")));
         assertEquals(Arrays.asList("Line 1", "Line 2", "Line 3"), rows(new File(download, "report(1).xlsx")));

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Stand-in for the OneDrive (Microsoft Graph) SDK, which no registry here serves, and for the
  * drive itself: the signed-in user's drive is a local folder, named by the system property
  * onedrive.folder (default: onedrive in the temporary folder). Only the requests the app makes are
- * here. An item's id is its path below the drive folder.
+ * here. An item's id is its path below the drive folder; children are listed by name.
  */
 public class GraphServiceClient implements IGraphServiceClient {
     public static final String FOLDER_PROPERTY = "onedrive.folder";
@@ -99,6 +100,7 @@ public class GraphServiceClient implements IGraphServiceClient {
                     if (files == null) {
                         throw new ClientException("Item not found: " + id, null);
                     }
+                    Arrays.sort(files);
                     List<DriveItem> items = new ArrayList<>();
                     for (java.io.File f : files) {
                         items.add(driveItem(childId(id, f.getName())));
