@@ -43,11 +43,20 @@ public class Host {
     private static final List<Activity> stopped = new ArrayList<>();
 
     /**
-     * A launch starts a new process: Robolectric keeps static fields from one test to the next, so
-     * the app's process-wide caches are emptied here. The shared storage is mounted, with the
-     * Download folder of a device.
+     * A launch in a new process: see newProcess().
      */
     public static Activity launch() {
+        newProcess();
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, where Android would start a new
+     * process: the app's process-wide caches are emptied here. The shared storage is mounted, with
+     * the Download folder of a device.
+     */
+    public static void newProcess() {
         for (String factory : new String[]{"Chooser", "Saver", "Service"}) {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
                     "com.alratia.filemanager.FileManager$" + factory + "Factory"),
@@ -59,8 +68,6 @@ public class Host {
         stopped.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
     }
 
     /**

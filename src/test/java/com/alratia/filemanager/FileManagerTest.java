@@ -61,7 +61,7 @@ public class FileManagerTest {
 
     @Test
     public void aChoiceWaitsForSignInAndIsReplayedAfterAConfigurationChange() throws Exception {
-        Host.launch();
+        Host.newProcess();
         System.setProperty(GraphServiceClient.FOLDER_PROPERTY, drive.getRoot().getPath());
         drive.newFile("a.pdf");
         FileManager fileManager = new FileManager(RuntimeEnvironment.getApplication(), new FileManagerConfig("Folder"),

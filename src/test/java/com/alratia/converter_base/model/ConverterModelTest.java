@@ -1,17 +1,39 @@
 package com.alratia.converter_base.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.alratia.converter_base.ImagesApp;
+import com.alratia.converter_base.image2pdf_converter.ImagesToPdfTest;
+import com.alratia.converter_base.utils.PictureUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConverterModelTest {
+
+    @Before
+    public void newProcess() {
+        Host.newProcess();
+    }
 
     private static int progress(ConverterModel model) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -41,5 +63,33 @@ public class ConverterModelTest {
         assertEquals(95, progress(model));
         model.updateTotalProgress(ConverterModel.DOWNLOAD, 1);
         assertEquals(100, progress(model));
+    }
+
+    @Test
+    @Config(application = ImagesApp.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageListsKeepOriginalsBesideTheirCrops() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConverterModel model = new ConverterModel(context, null, null);
+        File pictures = new File(context.getCacheDir(), "pictures");
+        pictures.mkdirs();
+        model.addImage(ImagesToPdfTest.image(new File(pictures, "a.png"), 40, 20));
+        model.addImage(ImagesToPdfTest.image(new File(pictures, "b.png"), 30, 30));
+        model.addImage(ImagesToPdfTest.image(new File(pictures, "c.png"), 10, 10));
+
+        model.setImage(1);
+        model.updateImage(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888));
+        model.deleteImage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<File> images = model.getImages().getValue();
+        assertEquals(2, images.size());
+        assertTrue(images.get(0).getName().startsWith("b_"));
+        assertEquals("c.png", images.get(1).getName());
+
+        model.saveResultFileAfterCrop();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<File> unzipped = PictureUtils.unZipImages(context, model.getResult().getValue());
+        assertEquals(Arrays.asList("b.png", "c.png"), Arrays.asList(unzipped.get(0).getName(), unzipped.get(1).getName()));
+        assertEquals(5, BitmapFactory.decodeFile(unzipped.get(0).getPath()).getWidth());
     }
 }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,9 +23,8 @@ public class LocalSaverTest {
 
     @Test
     public void aTakenNameGetsTheNextFreeNumber() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.newProcess();
         File download = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
-        download.mkdirs();
         new File(download, "notes").createNewFile();
         new File(download, "notes(1)").createNewFile();
         File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes");

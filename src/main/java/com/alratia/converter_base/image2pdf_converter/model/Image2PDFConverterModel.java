@@ -52,12 +52,12 @@ public class Image2PDFConverterModel extends ConverterModel {
     @Override
     public void convert(AppCompatActivity activity, File file, ConvertObserver convertObserver) {
         target.postValue(file);
-        // flatMap runs the uploads concurrently. toList waits for every upload and fails as a
-        // whole if unzipping or any single upload fails. Each progress event sets the UPLOAD stage
-        // from that file's own fraction, so the bar follows whichever file reported last.
+        // concatMap runs the uploads one after another, in the zip's order. toList waits for every
+        // upload and fails as a whole if unzipping or any single upload fails. Each progress event
+        // sets the UPLOAD stage from that file's own fraction.
         Disposable disposable =
                 Observable.fromIterable(PictureUtils.unZipImages(context, file))
-                        .flatMap(file2 -> {
+                        .concatMap(file2 -> {
                                     return apiHelper.upload(file2).toObservable().doOnNext(response -> {
                                         updateTotalProgress(UPLOAD, response.getProgress());
                                     });
@@ -69,9 +69,8 @@ public class Image2PDFConverterModel extends ConverterModel {
                         .subscribe(progressUploadResponses -> {
                             List<String> tokens = new ArrayList<>();
 
-                            // Tokens follow the order in which upload events arrive, which need
-                            // not match the order of the images in the zip. Only a non-null upload
-                            // response is required here.
+                            // Tokens follow the order of the images in the zip. Only a non-null
+                            // upload response is required here.
                             for (ProgressUploadResponse response : progressUploadResponses) {
                                 UploadResponse uploadResponse = response.getUploadResponse();
                                 if (uploadResponse != null) {
