@@ -93,7 +93,7 @@ public class Host {
     /**
      * Runs what the main thread has due, then starts what the activity asked to start, if anything.
      */
-    public static Activity follow(Activity activity) {
+    private static Activity follow(Activity activity) {
         idle(Duration.ZERO);
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null && next.getComponent() != null ? start(next) : activity;
@@ -105,7 +105,7 @@ public class Host {
     public static Activity next(Activity activity) {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0] != null ? start(next[0]) : activity;
+        return next[0] != null && next[0].getComponent() != null ? start(next[0]) : activity;
     }
 
     /**
@@ -117,22 +117,13 @@ public class Host {
     }
 
     /**
-     * A configuration change, such as a rotation: the activity is recreated.
-     */
-    public static Activity rotate(Activity activity) {
-        for (ActivityController<? extends Activity> controller : running) {
-            if (controller.get() == activity) {
-                return follow(controller.recreate().get());
-            }
-        }
-        throw new IllegalArgumentException(activity + " is not running");
-    }
-
-    /**
      * Grants what the activity last asked for, as the user would, and hands the result back to it.
      */
     public static Activity grantPermissions(Activity activity) {
-        shadowOf(activity).getNextStartedActivity(); // the permission screen, answered here
+        Intent permissionScreen = shadowOf(activity).peekNextStartedActivity();
+        if (permissionScreen != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(permissionScreen.getAction())) {
+            shadowOf(activity).getNextStartedActivity(); // answered here
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
