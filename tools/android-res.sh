@@ -7,7 +7,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || { echo "aapt and $FRAMEWORK are needed (apt-get install aapt android-framework-res)" >&2; exit 1; }
+command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f "$FRAMEWORK" ] ||
+    { echo "aapt, unzip and $FRAMEWORK are needed (apt-get install aapt android-framework-res unzip)" >&2; exit 1; }
 
 rm -rf "$T/aar-x" "$T/generated-sources/r" "$T/assets"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/assets" "$T/test-classes/com/android/tools"

@@ -1,5 +1,10 @@
 package com.alratia.converter_base.activity;
 
+import static com.alratia.converter_base.Screens.listed;
+import static com.alratia.converter_base.Screens.openExplorer;
+import static com.alratia.converter_base.Screens.openPdf;
+import static com.alratia.converter_base.Screens.position;
+import static com.alratia.converter_base.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,11 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alratia.converter_base.Pdfs;
 import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.convertion.ConvertionActivity;
-import com.alratia.converter_base.activity.explorer.ExplorerActivity;
 import com.alratia.converter_base.activity.explorer.ExplorerViewModel;
 import com.alratia.converter_base.activity.select_pages.PagesActivity;
 import com.alratia.converter_base.utils.PdfUtils;
-import com.alratia.filemanager.chooser_data.CloudItem;
 import com.alratia.filemanager.local.data.LocalFileItem;
 
 import org.junit.Test;
@@ -43,12 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
-
-import static com.alratia.converter_base.Screens.listed;
-import static com.alratia.converter_base.Screens.openExplorer;
-import static com.alratia.converter_base.Screens.openPdf;
-import static com.alratia.converter_base.Screens.position;
-import static com.alratia.converter_base.Screens.tap;
 
 /**
  * From the app's start: the Local provider, its explorer, a PDF (protected or not), its pages.

@@ -1,5 +1,10 @@
 package com.alratia.converter_base.activity;
 
+import static com.alratia.converter_base.Screens.complete;
+import static com.alratia.converter_base.Screens.convert;
+import static com.alratia.converter_base.Screens.openExplorer;
+import static com.alratia.converter_base.Screens.openPdf;
+import static com.alratia.converter_base.Screens.saveTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,12 +54,6 @@ import java.util.List;
 
 import host.ConversionServer;
 import host.Host;
-
-import static com.alratia.converter_base.Screens.complete;
-import static com.alratia.converter_base.Screens.convert;
-import static com.alratia.converter_base.Screens.openExplorer;
-import static com.alratia.converter_base.Screens.openPdf;
-import static com.alratia.converter_base.Screens.saveTo;
 
 /**
  * From the app's start to the pages screen, then Convert, through the conversion server's
