@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -46,10 +45,9 @@ import okio.Buffer;
  * localUrl serves the result. start() points the app at it through App's system properties.
  */
 public class ConversionServer {
-    // kept, for logging drops the levels of loggers no one holds: the server's connection log and
-    // PDFBox's notes on font substitutes
-    private static final List<Logger> QUIET = Arrays.asList(
-            Logger.getLogger(MockWebServer.class.getName()), Logger.getLogger("org.apache.pdfbox"));
+    // kept, for logging drops the levels of loggers no one holds
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static final Logger PDFBOX_LOG = Logger.getLogger("org.apache.pdfbox"); // font substitutes
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
@@ -75,8 +73,8 @@ public class ConversionServer {
                 return conversionServer.dispatch(request);
             }
         });
-        QUIET.get(0).setLevel(Level.WARNING);
-        QUIET.get(1).setLevel(Level.SEVERE);
+        SERVER_LOG.setLevel(Level.WARNING);
+        PDFBOX_LOG.setLevel(Level.SEVERE);
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         conversionServer.server.start();
         HttpUrl url = conversionServer.server.url("/");
@@ -145,8 +143,9 @@ public class ConversionServer {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             JsonObject properties = new Gson().fromJson(text, JsonObject.class).getAsJsonObject("properties");
+            boolean images = properties.has("tokens");
             List<Upload> sources = new ArrayList<>();
-            if (properties.has("tokens")) {
+            if (images) {
                 for (JsonElement token : properties.getAsJsonArray("tokens")) {
                     sources.add(uploads.get(token.getAsString()));
                 }
@@ -159,13 +158,11 @@ public class ConversionServer {
                 if (sources.contains(null)) {
                     throw new IOException("Unknown token");
                 }
-                boolean images = properties.has("tokens");
                 String name = baseName(sources.get(0).name) + (images ? ".pdf" : ".xlsx");
                 byte[] result = images ? imagesToPdf(sources) : pdfToXlsx(sources.get(0));
                 results.put(name, result);
                 JsonObject payload = new JsonObject();
-                HttpUrl url = server.url("/");
-                payload.addProperty("localUrl", "http://" + url.host() + ":" + url.port() + "/files/" + name);
+                payload.addProperty("localUrl", server.url("/") + "files/" + name);
                 payload.addProperty("name", name);
                 payload.addProperty("size", result.length);
                 send(webSocket, "FINISH", payload);
