@@ -114,7 +114,7 @@ public class PdfUtils {
 
         Intent attemptOpenIntent =
                 new Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(fileUri, "application/pdf")
+                        .setDataAndType(fileUri, activity.getContentResolver().getType(fileUri))
                         .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -167,6 +167,7 @@ public class ConvertTest {
         Intent view = shadowOf(complete).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("content://com.alratia.converter_base/documents/report.xlsx"), view.getData());
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = complete.getContentResolver().openInputStream(view.getData())) {
             assertEquals(result.length(), in.available());
