@@ -16,10 +16,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Host stand-in: Robolectric cannot open android.graphics.pdf.PdfRenderer on SDK 35, so this
@@ -35,13 +33,8 @@ public class ShadowPdfRenderer {
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
         // read without closing: the descriptor stays its owner's to close
-        InputStream in = new FileInputStream(input.getFileDescriptor());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        try (PDDocument document = PDDocument.load(bytes.toByteArray())) {
+        byte[] bytes = new FileInputStream(input.getFileDescriptor()).readAllBytes();
+        try (PDDocument document = PDDocument.load(bytes)) {
             pageSizes = new int[document.getNumberOfPages()][];
             for (int i = 0; i < pageSizes.length; i++) {
                 PDRectangle box = document.getPage(i).getMediaBox();
