@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alratia.converter_base.activity.complete.CompleteViewModel;
 import com.alratia.converter_base.activity.explorer.ExplorerActivity;
 import com.alratia.filemanager.chooser_data.CloudItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +79,13 @@ public class Screens {
      */
     public static Activity complete(String pdf) {
         return Host.next(convert(openPdf(openExplorer(0), pdf)));
+    }
+
+    /**
+     * The converted file that the complete screen offers.
+     */
+    public static File result(Activity complete) {
+        return ViewModelProviders.of((AppCompatActivity) complete).get(CompleteViewModel.class).getResult().getValue();
     }
 
     public static Activity saveTo(Activity complete, int provider) {

@@ -4,6 +4,7 @@ import static com.alratia.converter_base.Screens.complete;
 import static com.alratia.converter_base.Screens.convert;
 import static com.alratia.converter_base.Screens.openExplorer;
 import static com.alratia.converter_base.Screens.openPdf;
+import static com.alratia.converter_base.Screens.result;
 import static com.alratia.converter_base.Screens.saveTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,14 +26,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alratia.common_uses.Utils;
 import com.alratia.converter_base.Pdfs;
 import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.complete.CompleteActivity;
-import com.alratia.converter_base.activity.complete.CompleteViewModel;
 import com.alratia.converter_base.activity.convertion.ConvertionActivity;
 import com.alratia.converter_base.activity.file_providers.FileProvidersActivity;
 
@@ -73,10 +72,6 @@ public class ConvertTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    private static File result(Activity complete) {
-        return ViewModelProviders.of((AppCompatActivity) complete).get(CompleteViewModel.class).getResult().getValue();
     }
 
     private static List<String> rows(File xlsx) throws Exception {

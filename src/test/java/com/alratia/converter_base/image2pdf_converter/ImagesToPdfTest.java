@@ -1,6 +1,7 @@
 package com.alratia.converter_base.image2pdf_converter;
 
 import static com.alratia.converter_base.Screens.openExplorer;
+import static com.alratia.converter_base.Screens.result;
 import static com.alratia.converter_base.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import com.alratia.converter_base.ImagesApp;
 import com.alratia.converter_base.Pdfs;
 import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.complete.CompleteActivity;
-import com.alratia.converter_base.activity.complete.CompleteViewModel;
 import com.alratia.converter_base.activity.convertion.ConvertionActivity;
 import com.alratia.converter_base.activity.crop_image.CropImageActivity;
 import com.alratia.converter_base.activity.images_list.ImagesViewModel;
@@ -148,10 +148,10 @@ public class ImagesToPdfTest {
         grid.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
         Activity convertion = Host.next(grid);
         assertEquals(ConvertionActivity.class, convertion.getClass());
-        AppCompatActivity complete = (AppCompatActivity) Host.next(convertion);
+        Activity complete = Host.next(convertion);
 
         assertEquals(CompleteActivity.class, complete.getClass());
-        File pdf = ViewModelProviders.of(complete).get(CompleteViewModel.class).getResult().getValue();
+        File pdf = result(complete);
         assertEquals("a.pdf", pdf.getName());
         assertArrayEquals(new int[]{40, 30}, Pdfs.pageWidths(pdf));
         server.shutdown();
