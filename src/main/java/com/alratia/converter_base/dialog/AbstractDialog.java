@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -63,7 +64,7 @@ public class AbstractDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
         // Hides here and restores in onDestroyView. Both use the same large-screen test, so each
-        // hide has a matching restore.
+        // hide has a matching restore, by the last of the dialogs that replaced one another.
         if (activity instanceof AppCompatActivity && !Utils.isLargeScreen(activity)) {
             setFullScreen((AppCompatActivity) activity, R.id.contentLayout, true);
         }
@@ -73,7 +74,9 @@ public class AbstractDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         FragmentActivity activity = getActivity();
-        if (activity instanceof AppCompatActivity && !Utils.isLargeScreen(activity)) {
+        // A dialog that has replaced this one in the container restores the content when it goes.
+        Fragment shown = activity != null ? activity.getSupportFragmentManager().findFragmentById(R.id.contentLayout) : null;
+        if (activity instanceof AppCompatActivity && !Utils.isLargeScreen(activity) && (shown == null || shown == this)) {
             setFullScreen((AppCompatActivity) activity, R.id.contentLayout, false);
         }
     }
@@ -103,6 +106,8 @@ public class AbstractDialog extends DialogFragment {
     }
 
     private void hideChildren(ViewGroup viewGroup) {
+        // A dialog that replaces one still showing keeps the visibilities that the first saved.
+        if (viewGroup.getTag() instanceof Map) return;
         // Weak keys let the map drop views that are garbage collected before the restore.
         Map<View, Integer> viewVisibilityHashMap = new WeakHashMap<>();
         int childCount = viewGroup.getChildCount();

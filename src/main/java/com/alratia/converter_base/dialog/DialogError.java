@@ -46,9 +46,8 @@ public class DialogError extends AbstractDialog {
     @OnClick(R2.id.button)
     void onButton() {
         issueEvent(DialogInteractor.Action.POSITIVE);
-        // Commits normally, so calling this after the activity has saved its state throws
-        // IllegalStateException.
-        dismiss();
+        // Allows state loss, so closing after onSaveInstanceState does not throw.
+        dismissAllowingStateLoss();
     }
 
     /**

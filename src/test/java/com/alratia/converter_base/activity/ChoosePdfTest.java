@@ -139,6 +139,10 @@ public class ChoosePdfTest {
         tap(explorer, "secret.pdf");
         enterPassword(explorer, "wrong");
         assertTrue(Host.screen(explorer).contains("The password is wrong. Enter a valid password."));
+        explorer.findViewById(R.id.btnCancel).performClick();
+        assertTrue(Host.screen(explorer).contains("secret.pdf"));
+
+        tap(explorer, "secret.pdf");
         enterPassword(explorer, "right");
         Activity pages = Host.next(explorer);
 
@@ -152,6 +156,8 @@ public class ChoosePdfTest {
         try (RandomAccessFile atLimit = new RandomAccessFile(new File(root, "limit.pdf"), "rw")) {
             atLimit.setLength(ExplorerViewModel.FILE_SIZE_LIMIT);
         }
+        new File(root, "sub").mkdirs();
+        new File(root, "sub/a.pdf").createNewFile();
         AppCompatActivity explorer = (AppCompatActivity) openExplorer(0);
         ExplorerViewModel viewModel = ViewModelProviders.of(explorer).get(ExplorerViewModel.class);
 
@@ -166,6 +172,9 @@ public class ChoosePdfTest {
 
         tap(explorer, "limit.pdf");
         assertTrue(Host.idleUntil(() -> Host.screen(explorer).contains("The document could not be opened.")));
+        explorer.findViewById(R.id.button).performClick();
+        tap(explorer, "sub");
+        assertTrue(Host.idleUntil(() -> listed(explorer).equals(Arrays.asList("a.pdf")) && explorer.findViewById(R.id.listView).isEnabled()));
     }
 
     @Test

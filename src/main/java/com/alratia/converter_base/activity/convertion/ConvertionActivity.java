@@ -174,10 +174,12 @@ public class ConvertionActivity extends AbstractActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending complete() of this instance must not navigate; after a rotation the new
+        // instance completes from the replayed progress.
+        isCanceled = true;
         // Only a real destroy cancels the conversion; on rotation the view model keeps it running.
         if (!isChangingConfigurations()) {
             //on destroy but not rotate
-            isCanceled = true;
             viewModel.onCancel();
         }
     }

@@ -290,6 +290,7 @@ public class ExplorerViewModel extends AbstractViewModel {
 
         @Override
         public void onError(String message) {
+            isSettingSource = false;
             loading.postValue(false);
 
             DialogFactory.showErrorDialog(activity, com.alratia.converter_base.R.id.contentLayout,

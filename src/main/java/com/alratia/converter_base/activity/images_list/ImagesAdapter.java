@@ -72,6 +72,8 @@ public class ImagesAdapter extends AbstractPagesAdapter<ImagesAdapter, ImagesAda
                 bm = PictureUtils.getBitmapFromFile(p.second.imgView.getContext(), ((File) files.get(p.first)).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
+                // Passed on as the render's error, instead of a null bitmap that RxJava refuses.
+                throw e;
             }
             return bm;
         });

@@ -115,4 +115,14 @@ public class ImagesViewModel extends ViewModel {
     public void cleanSourceSet() {
         sourceSet.postValue(false);
     }
+
+    /**
+     * The model keeps the source observer, and with it this screen's activity, until it is
+     * dropped here.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        converterModel.disposeSourceSet();
+    }
 }

@@ -57,8 +57,15 @@ public class PagesAdapter extends AbstractPagesAdapter<PagesAdapter, PagesAdapte
 
     private void openRenderer() throws IOException {
         pdfDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-        if (pdfDescriptor != null)
-            pdfRenderer = new PdfRenderer(pdfDescriptor);
+        if (pdfDescriptor != null) {
+            try {
+                pdfRenderer = new PdfRenderer(pdfDescriptor);
+            } catch (IOException e) {
+                // No adapter is made, so nothing else would close the descriptor.
+                pdfDescriptor.close();
+                throw e;
+            }
+        }
     }
 
     @Override
