@@ -164,7 +164,7 @@ public class ConverterModel {
                             boolean passwordRequest = false;
                             if (throwable instanceof IllegalArgumentException) {
                                 String message = throwable.getMessage();
-                                if (message.contains("password")) {
+                                if (message != null && message.contains("password")) {
                                     passwordRequest = true;
                                 }
                             } else if (throwable instanceof InvalidPasswordException) {
@@ -315,10 +315,14 @@ public class ConverterModel {
 
     /**
      * Zips the cropped images in list order into Converted.zip and hands it to setSourceFile,
-     * which a subclass may override.
+     * which a subclass may override. An image that cannot be zipped is reported as an error.
      */
     public void saveSourceFileFromImages(SourceSetObserver sourceSetObserver) {
         File zipFile = PictureUtils.zipFiles(context, croppedImagesList, "Converted.zip");
+        if (zipFile == null) {
+            sourceSetObserver.onError("The images could not be zipped.");
+            return;
+        }
         setSourceFile(zipFile, sourceSetObserver);
     }
 
@@ -540,7 +544,7 @@ public class ConverterModel {
             cacheFile.delete();
         }
 
-        if (resultFile != null && !resultFile.exists()) {
+        if (resultFile != null && resultFile.exists()) {
             resultFile.delete();
         }
 
@@ -573,6 +577,7 @@ public class ConverterModel {
 
         try {
             PDDocument document = PDDocument.load(file);
+            document.close();
             onAcceptableSourceFile(file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,6 +612,8 @@ public class ConverterModel {
             PDDocument document = PDDocument.load(decryptTargetFile, new String(password));
             Disposable disposable =
                     saveDecrypted(document, decryptTargetFile, password)
+                            // A cancel before the save runs must still close the document.
+                            .doOnDispose(document::close)
                             .doFinally(() -> decryptTargetFile = null)
                             .subscribe(file -> {
                                 onAcceptableSourceFile(file);
@@ -639,18 +646,20 @@ public class ConverterModel {
                 file.delete();
             }
 
+            PDDocument newDocument = new PDDocument();
             try {
-                PDDocument newDocument = new PDDocument();
                 int totalPages = document.getNumberOfPages();
                 for (int i = 0; i < totalPages; i++) {
                     newDocument.addPage(document.getPage(i));
                 }
 
                 newDocument.save(file);
-                document.close();
                 return file;
             } catch (Exception e) {
                 BaseApp.logThrowable(TAG, e);
+            } finally {
+                newDocument.close();
+                document.close();
             }
 
             return null;

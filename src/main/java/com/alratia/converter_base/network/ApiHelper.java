@@ -64,7 +64,9 @@ public class ApiHelper {
     }
 
     private RequestBody createCountingRequestBody(File file, final FlowableEmitter<ProgressUploadResponse> emitter) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse(getFileMimeType(file)), file);
+        // An extension with no known MIME type sends the file without a content type.
+        String mimeType = getFileMimeType(file);
+        RequestBody requestBody = RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, file);
 
         return new CountingRequestBody(requestBody, (bytesWritten, contentLength) -> {
             // Example: 512 of 2048 bytes written gives 0.25.

@@ -13,6 +13,7 @@ import com.alratia.common_uses.Utils;
 import com.alratia.converter_base.BaseApp;
 import com.alratia.converter_base.R;
 import com.alratia.converter_base.dialog.DialogFactory;
+import com.tom_roush.pdfbox.io.IOUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
@@ -24,15 +25,17 @@ public class PdfUtils {
 
     /**
      * These flags are static and shared by all calls. stopProcesses sets stopped only while an
-     * extraction runs, and the finally block resets both.
+     * extraction runs, and the finally block resets both. Volatile, as the extraction runs on a
+     * worker thread and stopProcesses on another.
      */
-    private static boolean stopped = false;
-    private static boolean extracting = false;
+    private static volatile boolean stopped = false;
+    private static volatile boolean extracting = false;
 
     /**
      * Writes to a file in the documents folder named like the input, replacing any existing one.
      * If the page count equals selectedPages.size(), it reports 1 and returns the input file
-     * itself.
+     * itself. The password, when given, opens a protected input. Returns null when the input
+     * cannot be read or the output cannot be saved.
      */
     public static File extractSelectedPages(Context context,
                                             File inputFile,
@@ -40,6 +43,7 @@ public class PdfUtils {
                                             byte[] password,
                                             Observer<Double> onProgress) throws InvalidPasswordException, IllegalArgumentException, OutOfMemoryError {
         PDDocument document = null;
+        PDDocument extractedPdf = null;
 
         File outputFolder = Utils.getAppDocumentsFolder(context);
         StorageUtils.checkState(context, outputFolder);
@@ -51,8 +55,8 @@ public class PdfUtils {
             outputFile = new File(outputFolder, inputFile.getName());
         }
         try {
-            document = PDDocument.load(inputFile);
-            PDDocument extractedPdf = new PDDocument();
+            document = PDDocument.load(inputFile, password != null ? new String(password) : "");
+            extractedPdf = new PDDocument();
 
             if (document.getNumberOfPages() == selectedPages.size()) {
                 onProgress.onChanged((double) 1);
@@ -91,12 +95,13 @@ public class PdfUtils {
             throw e;
         } catch (Exception e) {
             BaseApp.logThrowable(TAG, e);
+            return null;
         } finally {
             stopped = false;
             extracting = false;
-
+            IOUtils.closeQuietly(extractedPdf);
+            IOUtils.closeQuietly(document);
         }
-        return outputFile;
     }
 
     public static void stopProcesses() {

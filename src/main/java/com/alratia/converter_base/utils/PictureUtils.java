@@ -30,17 +30,17 @@ public class PictureUtils {
      * decodable image.
      */
     public static Bitmap getBitmapFromFile(Context context, String path) throws IOException {
-        InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(path)));
-
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-        int bufferSize = 1024;
-        byte[] buffer = new byte[bufferSize];
-        int len = 0;
-        while ((len = inputStream.read(buffer)) > -1) {
-            byteBuffer.write(buffer, 0, len);
+        // Closed also when a read fails.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(path)))) {
+            int bufferSize = 1024;
+            byte[] buffer = new byte[bufferSize];
+            int len = 0;
+            while ((len = inputStream.read(buffer)) > -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
         }
         byteBuffer.flush();
-        inputStream.close();
 
         byte[] imageBytes = byteBuffer.toByteArray();
         Bitmap picture = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
@@ -86,7 +86,7 @@ public class PictureUtils {
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
             byte buffer[] = new byte[BUFFER];
             // Entries use the bare file name. Two inputs with the same name make putNextEntry
-            // throw ZipException, which ends the loop, and the partial archive is still returned.
+            // throw ZipException, which ends the loop, as does a missing or unreadable input.
             for (int i = 0; i < files.size(); i++) {
                 FileInputStream fileInputStream = new FileInputStream(files.get(i));
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER);
@@ -103,6 +103,9 @@ public class PictureUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial archive is not handed on as if it held every file: null tells the failure.
+            zipFile.delete();
+            zipFile = null;
         } finally {
             // Closing writes the zip central directory. Without it the archive cannot be read.
             if (zipOutputStream != null) {
@@ -118,15 +121,14 @@ public class PictureUtils {
 
     /**
      * Entries are written below the app root folder. Parent folders are not created, so a nested
-     * entry fails to open, ends extraction, and only the files written so far are returned.
+     * entry fails to open, ends extraction, and only the files written so far are returned. The
+     * streams are closed on that path too.
      */
     public static List<File> unZipImages(Context context, File inputZipFile) {
         final int BUFFER_SIZE = 1024;
 
         List<File> outputFilesList = new ArrayList<>();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(inputZipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(inputZipFile)))) {
             ZipEntry zipEntry;
             byte[] buffer = new byte[BUFFER_SIZE];
             // The trailing separator stops a sibling folder that shares the prefix from matching.
@@ -141,16 +143,15 @@ public class PictureUtils {
                     continue;
                 }
                 // An existing file with the entry's name is overwritten.
-                FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
-                int len = 0;
-                while ((len = zipInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(zipFile)) {
+                    int len = 0;
+                    while ((len = zipInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                    }
                 }
-                fileOutputStream.close();
                 zipInputStream.closeEntry();
                 outputFilesList.add(zipFile);
             }
-            zipInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

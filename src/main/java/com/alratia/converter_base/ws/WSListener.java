@@ -35,7 +35,7 @@ public class WSListener extends WebSocketListener {
      */
     protected int reconnectCounter = 0;
 
-    protected boolean isConnected;
+    protected volatile boolean isConnected;
 
     private String token;
     private WSObserver observer;
@@ -49,9 +49,11 @@ public class WSListener extends WebSocketListener {
     }
 
     /**
-     * Code 1000 is a normal closure. Once client is null, later onFailure calls do nothing.
+     * Code 1000 is a normal closure. Once client is null, later onFailure calls do nothing, and
+     * once isConnected is false, later messages and the close are dropped.
      */
     public void dispose() {
+        isConnected = false;
         if (ws != null) {
             ws.close(1000, null);
         }

@@ -189,6 +189,14 @@ public class ChoosePdfTest {
 
         File whole = PdfUtils.extractSelectedPages(context, pdf, Arrays.asList(0, 1, 2, 3), null, progress::add);
         assertEquals(pdf, whole);
+
+        File secret = Pdfs.write(new File(root, "secret.pdf"), 2, "right");
+        File second = PdfUtils.extractSelectedPages(context, secret, Arrays.asList(1), "right".getBytes(), progress::add);
+        assertArrayEquals(new int[]{102}, Pdfs.pageWidths(second));
+
+        File notAPdf = new File(root, "notes.pdf");
+        notAPdf.createNewFile();
+        assertNull(PdfUtils.extractSelectedPages(context, notAPdf, Arrays.asList(0), null, progress::add));
     }
 
     private static void enterPassword(Activity explorer, String password) {

@@ -34,6 +34,9 @@ import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.complete.CompleteActivity;
 import com.alratia.converter_base.activity.convertion.ConvertionActivity;
 import com.alratia.converter_base.activity.file_providers.FileProvidersActivity;
+import com.alratia.converter_base.di.ApiModule;
+import com.alratia.converter_base.di.NetworkModule;
+import com.alratia.converter_base.network.ApiHelper;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -97,7 +101,26 @@ public class ConvertTest {
         assertEquals(100, progressBar.getProgress());
         assertEquals(CompleteActivity.class, complete.getClass());
         assertTrue(Host.screen(complete).startsWith("report.xlsx\nSave\nOpen\n"));
-        assertEquals(Arrays.asList("Line 1", "Line 2", "Line 3"), rows(result(complete)));
+        File xlsx = result(complete);
+        assertEquals(Arrays.asList("Line 1", "Line 2", "Line 3"), rows(xlsx));
+
+        complete.onBackPressed();
+        Host.current().onBackPressed();
+        assertEquals(FileProvidersActivity.class, Host.current().getClass());
+        assertFalse(xlsx.exists());
+    }
+
+    @Test
+    public void aFileOfNoKnownTypeIsUploadedToo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ApiModule api = new ApiModule();
+        NetworkModule network = new NetworkModule();
+        ApiHelper apiHelper = api.apiHelper(app, api.apiServerInterface(api.retrofit(app, network.rxJavaCallAdapterFactory(),
+                network.gsonConverterFactory(), network.okHttpClient(network.loggingInterceptor(), app))));
+
+        File noExtension = Pdfs.write(new File(root, "report"), 1, null);
+
+        assertTrue(apiHelper.upload(noExtension).blockingLast().getUploadResponse().isSuccessful());
     }
 
     @Test

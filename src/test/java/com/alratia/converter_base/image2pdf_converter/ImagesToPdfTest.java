@@ -6,7 +6,9 @@ import static com.alratia.converter_base.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -106,6 +108,11 @@ public class ImagesToPdfTest {
         assertTrue(Host.idleUntil(() -> cells.getChildCount() == 2));
         assertEquals(1, images(grid).size());
         assertEquals("b.png", images(grid).get(0).getName());
+
+        images(grid).get(0).delete();
+        grid.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
+        assertTrue(Host.idleUntil(() -> Host.screen(grid).contains("The document could not be opened.")));
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
     @Test

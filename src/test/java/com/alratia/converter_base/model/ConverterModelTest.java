@@ -1,6 +1,7 @@
 package com.alratia.converter_base.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.alratia.converter_base.ImagesApp;
 import com.alratia.converter_base.image2pdf_converter.ImagesToPdfTest;
+import com.alratia.converter_base.image2pdf_converter.model.Image2PDFConverterModel;
 import com.alratia.converter_base.utils.PictureUtils;
 
 import org.junit.Before;
@@ -22,10 +24,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import host.Host;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConverterModelTest {
@@ -91,5 +97,24 @@ public class ConverterModelTest {
         List<File> unzipped = PictureUtils.unZipImages(context, model.getResult().getValue());
         assertEquals(Arrays.asList("b.png", "c.png"), Arrays.asList(unzipped.get(0).getName(), unzipped.get(1).getName()));
         assertEquals(5, BitmapFactory.decodeFile(unzipped.get(0).getPath()).getWidth());
+    }
+
+    @Test
+    public void imagesAreUnzippedOnTheIoThreadNotTheCallers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File picture = new File(context.getCacheDir(), "photo.png");
+        Files.write(picture.toPath(), new byte[]{1});
+        File zip = PictureUtils.zipFiles(context, Collections.singletonList(picture), "Converted.zip");
+        File unzipped = new File(zip.getParentFile(), "photo.png");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            new Image2PDFConverterModel(context, null, null).convert(null, zip, null);
+            assertFalse(unzipped.exists());
+            io.triggerActions();
+            assertTrue(unzipped.exists());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

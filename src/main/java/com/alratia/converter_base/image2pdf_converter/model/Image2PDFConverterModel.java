@@ -52,11 +52,12 @@ public class Image2PDFConverterModel extends ConverterModel {
     @Override
     public void convert(AppCompatActivity activity, File file, ConvertObserver convertObserver) {
         target.postValue(file);
-        // concatMap runs the uploads one after another, in the zip's order. toList waits for every
-        // upload and fails as a whole if unzipping or any single upload fails. Each progress event
-        // sets the UPLOAD stage from that file's own fraction.
+        // Unzipping is deferred to the IO thread. concatMap runs the uploads one after another, in
+        // the zip's order. toList waits for every upload and fails as a whole if unzipping or any
+        // single upload fails. Each progress event sets the UPLOAD stage from that file's own
+        // fraction.
         Disposable disposable =
-                Observable.fromIterable(PictureUtils.unZipImages(context, file))
+                Observable.defer(() -> Observable.fromIterable(PictureUtils.unZipImages(context, file)))
                         .concatMap(file2 -> {
                                     return apiHelper.upload(file2).toObservable().doOnNext(response -> {
                                         updateTotalProgress(UPLOAD, response.getProgress());
