@@ -111,8 +111,9 @@ public class FileManager {
         @Override
         public void onItems(List<CloudItem> items) {
             // The folder name comes from the chooser's handler. The list is cached even when it is
-            // shown, so it can be replayed.
-            FolderItems folderItems = new FolderItems(currentChooser.getHandler().getCurrentItem().getName(), items);
+            // shown, so it can be replayed. The chooser is looked up by id, as a load can finish
+            // after dispose() has let go of it.
+            FolderItems folderItems = new FolderItems(ChooserFactory.choosersMap.get(serviceId).getHandler().getCurrentItem().getName(), items);
             if (isActive()) {
                 itemsObserver.onChanged(folderItems);
             }
@@ -237,7 +238,7 @@ public class FileManager {
     public void choose(@NonNull AppCompatActivity activity, @NonNull Integer serviceId, @NonNull Observer<FolderItems> itemsObserver,
                        @NonNull Observer<State> stateObserver, @NonNull Observer<String> fileObserver) {
         if (!serviceConfigsMap.containsKey(serviceId)) {
-            chooserObserver.onError(activity.getString(R.string.service_not_supported) + serviceId);
+            stateObserver.onChanged(new State(5, activity.getString(R.string.service_not_supported) + serviceId));
             return;
         }
         // Starting a new session always ends the previous one first.

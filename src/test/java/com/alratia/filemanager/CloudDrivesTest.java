@@ -94,11 +94,24 @@ public class CloudDrivesTest {
         System.setProperty(GraphServiceClient.FOLDER_PROPERTY, drive.getRoot().getPath());
         ConversionServer server = ConversionServer.start();
         Pdfs.write(new File(android.os.Environment.getExternalStorageDirectory(), "report.pdf"), 1, null);
-        Activity saveTo = saveTo(complete("report.pdf"), 3);
+        Activity complete = complete("report.pdf");
+        Activity saveTo = saveTo(complete, 3);
 
         assertTrue(Host.idleUntil(() -> Host.screen(saveTo).contains("The file was saved to the PDF to Excel folder on OneDrive.")));
         assertTrue(new File(drive.getRoot(), "PDF to Excel/report.xlsx").length() > 0);
         server.shutdown();
+
+        // a full page of other items before the folder
+        for (int i = 0; i < 200; i++) {
+            new File(drive.getRoot(), String.format("A%03d", i)).createNewFile();
+        }
+        new File(drive.getRoot(), "PDF to Excel/report.xlsx").delete();
+        saveTo.findViewById(R.id.button).performClick();
+        Host.idleUntil(() -> true);
+        complete.findViewById(R.id.save).performClick();
+        Activity again = pickProvider(Host.next(complete), 3);
+        assertTrue(Host.idleUntil(() -> Host.screen(again).contains("The file was saved to the PDF to Excel folder on OneDrive.")));
+        assertTrue(new File(drive.getRoot(), "PDF to Excel/report.xlsx").length() > 0);
     }
 
     @Test

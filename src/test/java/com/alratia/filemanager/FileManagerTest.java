@@ -3,6 +3,7 @@ package com.alratia.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,8 @@ import java.util.Collections;
 import java.util.List;
 
 import host.Host;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
@@ -84,6 +87,28 @@ public class FileManagerTest {
         states.clear();
         fileManager.save(controller.get(), 7, new File("x"), state -> states.add(state.getState() + " " + state.getMessage()));
         assertEquals(Collections.singletonList("5 Saving to this service is not supported."), states);
+    }
+
+    @Test
+    public void aListingThatEndsDuringAConfigurationChangeIsReplayed() throws Exception {
+        Host.newProcess();
+        new File(Environment.getExternalStorageDirectory(), "a.pdf").createNewFile();
+        FileManager fileManager = new FileManager(RuntimeEnvironment.getApplication(), new FileManagerConfig("Folder"),
+                ImmutableMap.of(0, new ServiceConfig()), Collections.singletonList(".pdf"));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            fileManager.choose(controller.get(), 0, items -> listings.add(names(items)), state -> { }, file -> { });
+            controller.recreate();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            fileManager.choose(controller.get(), 0, items -> listings.add(names(items)), state -> { }, file -> { });
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        assertEquals(Collections.singletonList(Arrays.asList("Download", "a.pdf")), listings);
     }
 
     @Test

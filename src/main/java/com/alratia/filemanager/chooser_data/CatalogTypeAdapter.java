@@ -14,7 +14,7 @@ import java.io.IOException;
 public class CatalogTypeAdapter extends TypeAdapter<UserInfo.Tag.Catalog> {
 
     @Override
-    public UserInfo.Tag.Catalog read(JsonReader in) {
+    public UserInfo.Tag.Catalog read(JsonReader in) throws IOException {
         UserInfo.Tag.Catalog catalog = new UserInfo.Tag.Catalog();
         try {
             in.beginObject();
@@ -55,6 +55,8 @@ public class CatalogTypeAdapter extends TypeAdapter<UserInfo.Tag.Catalog> {
             in.endObject();
         } catch (IOException e) {
             e.printStackTrace();
+            // Malformed JSON fails the parse instead of giving a half-filled catalog.
+            throw e;
         }
         return catalog;
     }

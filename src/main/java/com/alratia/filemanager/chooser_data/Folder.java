@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -290,8 +291,8 @@ public class Folder {
             return false;
         }
         Folder folder = (Folder) obj;
-        // The other folder's name and this folder's count must be non-null here.
-        return folder.id == id && folder.name.equals(name) && folder.count.equals(count);
+        // The other folder's name must be non-null here; a count may be null, as My Box's is.
+        return folder.id == id && folder.name.equals(name) && Objects.equals(folder.count, count);
     }
 
     /**
@@ -328,9 +329,9 @@ public class Folder {
 
             // "location": "cloud:id_-33" -> parent is looked up by the name "cloud"
             if (safeValue.lastIndexOf(":") != -1) {
-                // E.g. safeValue "myBox:id_12" (from "myBox:id_12:id_57"): the text after the
-                // first "_" is "12", so the parent is 12.
-                String parentLocation = safeValue.substring(safeValue.indexOf("_") + 1, safeValue.length());
+                // E.g. safeValue "myBox:id_12:id_34" (from "myBox:id_12:id_34:id_57"): the text
+                // after the last "_" is "34", so the parent is 34.
+                String parentLocation = safeValue.substring(safeValue.lastIndexOf("_") + 1, safeValue.length());
                 try {
                     parentId = Long.parseLong(parentLocation);
                 } catch (NumberFormatException e) {
@@ -393,11 +394,12 @@ public class Folder {
     }
 
     /**
-     * Matches the encrypted folder or a direct child by getParent. Deeper descendants give false.
+     * Matches the encrypted folder or a direct child by getParent. Deeper descendants and null
+     * give false.
      */
     public static boolean isEncrypted(@Nullable Folder folder) {
-        return Folder.ENCRYPTED_FOLDER_ID == folder.id ||
-                Folder.ENCRYPTED_FOLDER_ID == folder.getParent();
+        return folder != null && (Folder.ENCRYPTED_FOLDER_ID == folder.id ||
+                Folder.ENCRYPTED_FOLDER_ID == folder.getParent());
     }
 
     public boolean isShared() {

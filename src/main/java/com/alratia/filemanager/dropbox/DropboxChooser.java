@@ -11,6 +11,7 @@ import com.alratia.filemanager.chooser_data.CloudItem;
 import com.alratia.filemanager.dropbox.data.DropBoxItem;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 
 import io.reactivex.Observable;
@@ -51,10 +52,17 @@ public class DropboxChooser extends AbstractChooser {
                 throw new RuntimeException(context.getString(R.string.drop_box_null_entries));
             } else {
                 List<CloudItem> items = new ArrayList<>();
-                for (Metadata item : itemsList.getEntries()) {
-                    items.add(new DropBoxItem(item));
+                ListFolderResult page = itemsList;
+                while (true) {
+                    for (Metadata item : page.getEntries()) {
+                        items.add(new DropBoxItem(item));
+                    }
+                    // A folder larger than one page goes on from the cursor.
+                    if (!page.getHasMore()) {
+                        return items;
+                    }
+                    page = client.files().listFolderContinue(page.getCursor());
                 }
-                return items;
             }
         });
     }

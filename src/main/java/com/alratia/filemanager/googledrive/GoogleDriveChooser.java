@@ -19,6 +19,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleDriveChooser extends AbstractChooser {
@@ -64,7 +65,17 @@ public class GoogleDriveChooser extends AbstractChooser {
         // Builds a Drive query such as "'root' in parents". Ordering by "folder" puts folders
         // before files.
         return Observable.just(id).map(parent -> String.format("'%s' in parents", parent))
-                .map(query -> ((FileList) client.files().list().setQ(query).setOrderBy("folder").execute()).getFiles())
+                .map(query -> {
+                    // Every page of the listing, as a large folder does not fit in one.
+                    List<com.google.api.services.drive.model.File> files = new ArrayList<>();
+                    String pageToken = null;
+                    do {
+                        FileList page = client.files().list().setQ(query).setOrderBy("folder").setPageToken(pageToken).execute();
+                        files.addAll(page.getFiles());
+                        pageToken = page.getNextPageToken();
+                    } while (pageToken != null);
+                    return files;
+                })
                 .map(new GoogleFilesMaper());
     }
 
@@ -79,6 +90,8 @@ public class GoogleDriveChooser extends AbstractChooser {
                 client.files().get(gdItem.getId()).executeMediaAndDownloadTo(outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed download is an error, not a file to open.
+                throw e;
             } finally {
                 // The output stream is closed on every path, including when the download throws.
                 outputStream.close();

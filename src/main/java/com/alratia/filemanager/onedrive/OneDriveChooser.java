@@ -12,6 +12,7 @@ import com.alratia.filemanager.onedrive.data.OneDriveItem;
 import com.microsoft.graph.extensions.DriveItem;
 import com.microsoft.graph.extensions.IGraphServiceClient;
 import com.microsoft.graph.generated.IBaseDriveItemCollectionRequest;
+import com.microsoft.graph.http.IBaseCollectionPage;
 
 import io.reactivex.Observable;
 
@@ -63,8 +64,7 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                         .buildRequest())
                 .map(IBaseDriveItemCollectionRequest::get)
                 .map(page -> {
-                    // Items come from the current page only.
-                    List<DriveItem> driveItems = page.getCurrentPage();
+                    List<DriveItem> driveItems = allItems(page);
                     List<CloudItem> items = new ArrayList<>();
                     for (DriveItem x : driveItems) {
                         items.add(new OneDriveItem(x));
@@ -82,11 +82,11 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                 .map(Channels::newChannel)
                 .map(rbc -> {
                     // The name is checked before the output is opened, so a name containing ".."
-                    // cannot place the file outside directory.
-                    File file = resolveInDirectory(directory, item.getName());
-
+                    // cannot place the file outside directory; a refused name still closes rbc.
+                    File file;
                     FileOutputStream fos = null;
                     try {
+                        file = resolveInDirectory(directory, item.getName());
                         fos = new FileOutputStream(file);
 
                         FileChannel outChannel = fos.getChannel();
@@ -115,6 +115,18 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
     }
 
     //</editor-fold>
+
+    /**
+     * The items of the page and of every page after it, as a large folder spans several.
+     */
+    static List<DriveItem> allItems(IBaseCollectionPage page) {
+        List<DriveItem> items = new ArrayList<>(page.getCurrentPage());
+        while (page.getNextPage() != null) {
+            page = page.getNextPage().buildRequest().get();
+            items.addAll(page.getCurrentPage());
+        }
+        return items;
+    }
 
     private static File resolveInDirectory(File directory, String name) throws IOException {
         // Both paths are canonicalised, resolving "..", before the prefix test. Example: directory

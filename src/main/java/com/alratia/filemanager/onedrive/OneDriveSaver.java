@@ -9,7 +9,6 @@ import com.alratia.filemanager.utils.ObservableUtils;
 import com.microsoft.graph.extensions.DriveItem;
 import com.microsoft.graph.extensions.Folder;
 import com.microsoft.graph.extensions.IGraphServiceClient;
-import com.microsoft.graph.http.IBaseCollectionPage;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -37,10 +36,10 @@ public class OneDriveSaver extends AbstractSaver {
         }
         Disposable disposable = Observable.just(client)
                 .map(client -> client.getMe().getDrive().getRoot().getChildren().buildRequest().get())
-                .map(IBaseCollectionPage::getCurrentPage)
+                .map(OneDriveChooser::allItems)
                 .map(items -> {
-                    // Looks for saveFolder among the root's current page of children by exact
-                    // name. If it is absent, the folder is created in the root.
+                    // Looks for saveFolder among all the root's children by exact name. If it is
+                    // absent, the folder is created in the root.
                     for (DriveItem item: items) {
                         if (item.name.equals(saveFolder)) {
                             return item.id;

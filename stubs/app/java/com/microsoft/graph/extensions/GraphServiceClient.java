@@ -20,10 +20,12 @@ import java.util.List;
  * Stand-in for the OneDrive (Microsoft Graph) SDK, which no registry here serves, and for the
  * drive itself: the signed-in user's drive is a local folder, named by the system property
  * onedrive.folder (default: onedrive in the temporary folder). Only the requests the app makes are
- * here. An item's id is its path below the drive folder; children are listed by name.
+ * here. An item's id is its path below the drive folder; children are listed by name, 200 a page
+ * as the service does.
  */
 public class GraphServiceClient implements IGraphServiceClient {
     public static final String FOLDER_PROPERTY = "onedrive.folder";
+    private static final int PAGE_SIZE = 200;
 
     private final java.io.File driveFolder;
 
@@ -73,7 +75,7 @@ public class GraphServiceClient implements IGraphServiceClient {
         }
 
         public ChildrenRequestBuilder getChildren() {
-            return new ChildrenRequestBuilder(id);
+            return new ChildrenRequestBuilder(id, 0);
         }
 
         public ContentRequestBuilder getContent() {
@@ -83,9 +85,11 @@ public class GraphServiceClient implements IGraphServiceClient {
 
     public class ChildrenRequestBuilder {
         private final String id;
+        private final int from;
 
-        ChildrenRequestBuilder(String id) {
+        ChildrenRequestBuilder(String id, int from) {
             this.id = id;
+            this.from = from;
         }
 
         public ItemRequestBuilder byId(String name) {
@@ -102,10 +106,21 @@ public class GraphServiceClient implements IGraphServiceClient {
                     }
                     Arrays.sort(files);
                     List<DriveItem> items = new ArrayList<>();
-                    for (java.io.File f : files) {
-                        items.add(driveItem(childId(id, f.getName())));
+                    for (int i = from; i < Math.min(from + PAGE_SIZE, files.length); i++) {
+                        items.add(driveItem(childId(id, files[i].getName())));
                     }
-                    return () -> items;
+                    ChildrenRequestBuilder next = from + PAGE_SIZE < files.length ? new ChildrenRequestBuilder(id, from + PAGE_SIZE) : null;
+                    return new IBaseCollectionPage() {
+                        @Override
+                        public List<DriveItem> getCurrentPage() {
+                            return items;
+                        }
+
+                        @Override
+                        public ChildrenRequestBuilder getNextPage() {
+                            return next;
+                        }
+                    };
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.microsoft.graph.http;
 
 import com.microsoft.graph.extensions.DriveItem;
+import com.microsoft.graph.extensions.GraphServiceClient;
 
 import java.util.List;
 
@@ -9,4 +10,9 @@ import java.util.List;
  */
 public interface IBaseCollectionPage {
     List<DriveItem> getCurrentPage();
+
+    /**
+     * The request for the next page, or null on the last one.
+     */
+    GraphServiceClient.ChildrenRequestBuilder getNextPage();
 }
