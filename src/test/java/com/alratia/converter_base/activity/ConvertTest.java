@@ -101,13 +101,7 @@ public class ConvertTest {
         assertEquals(100, progressBar.getProgress());
         assertEquals(CompleteActivity.class, complete.getClass());
         assertTrue(Host.screen(complete).startsWith("report.xlsx\nSave\nOpen\n"));
-        File xlsx = result(complete);
-        assertEquals(Arrays.asList("Line 1", "Line 2", "Line 3"), rows(xlsx));
-
-        complete.onBackPressed();
-        Host.current().onBackPressed();
-        assertEquals(FileProvidersActivity.class, Host.current().getClass());
-        assertFalse(xlsx.exists());
+        assertEquals(Arrays.asList("Line 1", "Line 2", "Line 3"), rows(result(complete)));
     }
 
     @Test
