@@ -40,7 +40,7 @@ public interface Contract {
         void onInit();
         void onLogout();
         /**
-         * FileManager forwards this string as the payload of state 4.
+         * FileManager forwards this string as the payload of State.CANCEL.
          */
         void onCancel(String username);
         void onError(String message);

@@ -34,8 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs one chooser or saver session at a time for a provider id (0 local, 1 Google Drive, 2
- * Dropbox, 3 OneDrive), tied to the given activity's lifecycle. Results that arrive while no
+ * Runs one chooser or saver session at a time for a provider id (a ServiceType), tied to the given activity's lifecycle. Results that arrive while no
  * activity is active are cached per id. They are replayed when the session restarts after a
  * configuration change.
  */
@@ -133,27 +132,27 @@ public class FileManager {
         @Override
         public void onRootParent() {
             if (isActive()) dispatchRootParentAttemptState();
-            // Only state 1 is cached here, so a replay shows pending rather than repeating the
+            // Only PENDING is cached here, so a replay shows pending rather than repeating the
             // root or cancel notice.
-            chooserStatesMap.put(serviceId, new State(1));
+            chooserStatesMap.put(serviceId, new State(State.PENDING));
         }
 
         @Override
         public void onCancel() {
             if (isActive()) dispatchCancelState();
-            chooserStatesMap.put(serviceId, new State(1));
+            chooserStatesMap.put(serviceId, new State(State.PENDING));
         }
 
         @Override
         public void onLoadStart() {
             if (isActive()) dispatchLoadingState();
-            chooserStatesMap.put(serviceId, new State(2));
+            chooserStatesMap.put(serviceId, new State(State.LOADING));
         }
 
         @Override
         public void onLoadFinish() {
             if (isActive()) dispatchPendingState();
-            chooserStatesMap.put(serviceId, new State(1));
+            chooserStatesMap.put(serviceId, new State(State.PENDING));
         }
 
         @Override
@@ -162,7 +161,7 @@ public class FileManager {
             if (isActive()) {
                 dispatchErrorState(message);
             } else {
-                chooserStatesMap.put(serviceId, new State(5, message));
+                chooserStatesMap.put(serviceId, new State(State.ERROR, message));
             }
         }
     };
@@ -171,13 +170,13 @@ public class FileManager {
         @Override
         public void onLoadStart() {
             if (isActive()) dispatchLoadingState();
-            saverStatesMap.put(serviceId, new State(2));
+            saverStatesMap.put(serviceId, new State(State.LOADING));
         }
 
         @Override
         public void onLoadFinish() {
             if (isActive()) dispatchPendingState();
-            saverStatesMap.put(serviceId, new State(1));
+            saverStatesMap.put(serviceId, new State(State.PENDING));
         }
 
         @Override
@@ -185,7 +184,7 @@ public class FileManager {
             if (isActive()) {
                 dispatchErrorState(message);
             } else {
-                saverStatesMap.put(serviceId, new State(5, message));
+                saverStatesMap.put(serviceId, new State(State.ERROR, message));
             }
         }
 
@@ -194,7 +193,7 @@ public class FileManager {
             if (isActive()) {
                 dispatchSuccessState(name);
             } else {
-                saverStatesMap.put(serviceId, new State(6, name));
+                saverStatesMap.put(serviceId, new State(State.SUCCESS, name));
             }
         }
     };
@@ -238,7 +237,7 @@ public class FileManager {
     public void choose(@NonNull AppCompatActivity activity, @NonNull Integer serviceId, @NonNull Observer<FolderItems> itemsObserver,
                        @NonNull Observer<State> stateObserver, @NonNull Observer<String> fileObserver) {
         if (!serviceConfigsMap.containsKey(serviceId)) {
-            stateObserver.onChanged(new State(5, activity.getString(R.string.service_not_supported) + serviceId));
+            stateObserver.onChanged(new State(State.ERROR, activity.getString(R.string.service_not_supported) + serviceId));
             return;
         }
         // Starting a new session always ends the previous one first.
@@ -252,7 +251,7 @@ public class FileManager {
         this.fileObserver = fileObserver;
 
         // Factories keep one instance per id for the whole process. A cached instance keeps the
-        // observer it was first built with. The service is null for id 0.
+        // observer it was first built with. The service is null for the local storage.
         currentService = ServiceFactory.getInstance(context, serviceId, serviceObserver, serviceConfigsMap.get(serviceId));
         currentChooser = ChooserFactory.getInstance(context, serviceId, chooserObserver, currentService);
         // An observer added to an already created activity still receives ON_CREATE, which starts
@@ -305,7 +304,7 @@ public class FileManager {
     public void save(@NonNull AppCompatActivity activity, @NonNull Integer serviceId, @NonNull File saveFile,
                      @NonNull Observer<State> stateObserver) {
         if (!serviceConfigsMap.containsKey(serviceId)) {
-            stateObserver.onChanged(new State(5, activity.getString(R.string.saver_service_not_supported)));
+            stateObserver.onChanged(new State(State.ERROR, activity.getString(R.string.saver_service_not_supported)));
             return;
         }
         if (this.activity != null) {
@@ -324,7 +323,7 @@ public class FileManager {
 
     private void startSaver() {
         if (currentSaver == null) {
-            stateObserver.onChanged(new State(5, activity.getString(R.string.saver_error)));
+            stateObserver.onChanged(new State(State.ERROR, activity.getString(R.string.saver_error)));
             return;
         }
         currentSaver.setSaveFolder(config.getSaveFolder());
@@ -389,44 +388,40 @@ public class FileManager {
         }
     }
 
-    /**
-     * State codes: -1 logout, 0 init, 1 pending, 2 loading, 3 root parent attempt, 4 cancel, 5
-     * error, 6 success.
-     */
     private void dispatchInitState() {
-        stateObserver.onChanged(new State(0));
+        stateObserver.onChanged(new State(State.INIT));
     }
 
     private void dispatchLogoutState() {
-        stateObserver.onChanged(new State(-1));
+        stateObserver.onChanged(new State(State.LOGOUT));
     }
 
     private void dispatchLoadingState() {
-        stateObserver.onChanged(new State(2));
+        stateObserver.onChanged(new State(State.LOADING));
     }
 
     private void dispatchPendingState() {
-        stateObserver.onChanged(new State(1));
+        stateObserver.onChanged(new State(State.PENDING));
     }
 
     private void dispatchRootParentAttemptState() {
-        stateObserver.onChanged(new State(3));
+        stateObserver.onChanged(new State(State.ROOT_PARENT_ATTEMPT));
     }
 
     private void dispatchCancelState() {
-        stateObserver.onChanged(new State(4));
+        stateObserver.onChanged(new State(State.CANCEL));
     }
 
     private void dispatchCancelState(String username) {
-        stateObserver.onChanged(new State(4, username));
+        stateObserver.onChanged(new State(State.CANCEL, username));
     }
 
     private void dispatchErrorState(String message) {
-        stateObserver.onChanged(new State(5, message));
+        stateObserver.onChanged(new State(State.ERROR, message));
     }
 
     private void dispatchSuccessState(String name) {
-        stateObserver.onChanged(new State(6, name));
+        stateObserver.onChanged(new State(State.SUCCESS, name));
     }
 
     /**
@@ -450,7 +445,7 @@ public class FileManager {
             // On a real exit, the cached file name and chooser state are reset, but cached items
             // are kept.
             filesMap.put(serviceId, null);
-            chooserStatesMap.put(serviceId, new State(1));
+            chooserStatesMap.put(serviceId, new State(State.PENDING));
         }
         if (currentService != null) {
             currentService.clearActivity();
@@ -499,16 +494,16 @@ public class FileManager {
             Contract.Chooser chooser = choosersMap.get(id);
             if (chooser != null) return chooser;
             switch (id) {
-                case 0:
+                case ServiceType.LOCAL:
                     chooser = new LocalChooser(context, observer);
                     break;
-                case 1:
+                case ServiceType.GOOGLE_DRIVE:
                     chooser = new GoogleDriveChooser(context, observer, service);
                     break;
-                case 2:
+                case ServiceType.DROPBOX:
                     chooser = new DropboxChooser(context, observer, service);
                     break;
-                case 3:
+                case ServiceType.ONE_DRIVE:
                     chooser = new OneDriveChooser(context, observer, service);
                     break;
             }
@@ -527,16 +522,16 @@ public class FileManager {
             Contract.Saver saver = saversMap.get(id);
             if (saver != null) return saver;
             switch (id) {
-                case 0:
+                case ServiceType.LOCAL:
                     saver = new LocalSaver(context, observer);
                     break;
-                case 1:
+                case ServiceType.GOOGLE_DRIVE:
                     saver = new GoogleDriveSaver(context, observer, service);
                     break;
-                case 2:
+                case ServiceType.DROPBOX:
                     saver = new DropboxSaver(context, observer, service);
                     break;
-                case 3:
+                case ServiceType.ONE_DRIVE:
                     saver = new OneDriveSaver(context, observer, service);
                     break;
             }
@@ -554,17 +549,17 @@ public class FileManager {
 
         public static Contract.Service getInstance(Context context, Integer id, Contract.ServiceObserver observer, ServiceConfig config) {
             // The local storage needs no service
-            if (id == 0) return null;
+            if (id == ServiceType.LOCAL) return null;
             Contract.Service service = servicesMap.get(id);
             if (service != null) return service;
             switch (id) {
-                case 1:
+                case ServiceType.GOOGLE_DRIVE:
                     service = new GoogleDriveService(context, observer);
                     break;
-                case 2:
+                case ServiceType.DROPBOX:
                     service = new DropboxService(context, observer, config.getAppKey());
                     break;
-                case 3:
+                case ServiceType.ONE_DRIVE:
                     service = new OneDriveService(context, observer);
                     break;
             }

@@ -20,8 +20,8 @@ import pub.devrel.easypermissions.EasyPermissions;
  * calls again once the request is granted.
  */
 public abstract class AbstractActivity extends AppCompatActivity {
-    private static final int RC_READ_STORAGE = 1000;
-    private static final int RC_WRITE_STORAGE = 1001;
+    protected static final int RC_READ_STORAGE = 1000;
+    protected static final int RC_WRITE_STORAGE = 1001;
 
     protected final String TAG = getClass().getSimpleName();
 

@@ -11,6 +11,7 @@ import com.alratia.converter_base.network.ApiHelper;
 import com.alratia.filemanager.FileManager;
 import com.alratia.filemanager.FileManagerConfig;
 import com.alratia.filemanager.ServiceConfig;
+import com.alratia.filemanager.ServiceType;
 import com.google.common.collect.ImmutableMap;
 
 import dagger.Module;
@@ -45,12 +46,12 @@ public class DataModule
 	  FileManagerConfig fileManagerConfig = new FileManagerConfig(ctx.getString(R.string.app_name));	  
 	  ServiceConfig dropboxServiceConfig = new ServiceConfig(((BaseApp)ctx).getDropboxAppKey());
 	  
-	  // Keys 0 to 3 each get a ServiceConfig. Only key 2 carries the getDropboxAppKey value.
+	  // Each ServiceType gets a ServiceConfig. Only Dropbox's carries the getDropboxAppKey value.
 	  // ImmutableMap.of throws IllegalArgumentException on a duplicate key.
 	  return new FileManager(
 			  ctx,
 			  fileManagerConfig,  
-			  ImmutableMap.of(0, new ServiceConfig(), 1, new ServiceConfig(), 2, dropboxServiceConfig, 3, new ServiceConfig()), 
+			  ImmutableMap.of(ServiceType.LOCAL, new ServiceConfig(), ServiceType.GOOGLE_DRIVE, new ServiceConfig(), ServiceType.DROPBOX, dropboxServiceConfig, ServiceType.ONE_DRIVE, new ServiceConfig()), 
 			  ((BaseApp)ctx).getSourceFormats());
   }
 }

@@ -55,16 +55,16 @@ public class ConvertionViewModel extends AbstractViewModel {
     }
 
     @Override
-    protected void onDialogEvent(AppCompatActivity activity, DialogInteractor.Action action, String cancelTag, Object message) {
-        super.onDialogEvent(activity, action, cancelTag, message);
+    protected void onDialogEvent(AppCompatActivity activity, DialogInteractor.Action action, String tag, Object payload) {
+        super.onDialogEvent(activity, action, tag, payload);
 
-        // cancelTag must not be null. A password answer retries the selection with the text as
+        // tag must not be null. A password answer retries the selection with the text as
         // default-charset bytes; other actions from this dialog are ignored.
-        if (cancelTag.equals("dialogProvidePassword")) {
+        if (tag.equals(DialogFactory.TAG_PROVIDE_PASSWORD)) {
 
             if (action == DialogInteractor.Action.PASSWORD) {
-                //recieve
-                String password = message.toString();
+                //receive
+                String password = payload.toString();
                 converterModel.makeSelection(activity, selection, password.getBytes(), makeSelectionObserver);
 
             } else if (action == DialogInteractor.Action.CANCEL) {

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.alratia.converter_base.BaseApp;
 import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.AbstractActivity;
+import com.alratia.filemanager.ServiceType;
 import com.alratia.filemanager.chooser_data.CloudItem;
 
 import java.util.List;
@@ -51,8 +52,8 @@ public class ExplorerActivity extends AbstractActivity {
         setContentView(R.layout.activity_explorer);
         ButterKnife.bind(this);
         
-        // A missing service id falls back to 0.
-        serviceId = (int) getIntent().getIntExtra(EXTRAS_SERVICE_ID, 0);
+        // A missing service id falls back to the local storage.
+        serviceId = getIntent().getIntExtra(EXTRAS_SERVICE_ID, ServiceType.LOCAL);
         // -1 means no label. initViews then adds no header.
         serviceLabelRes = getIntent().getIntExtra(EXTRAS_SERVICE_LABEL_RES, -1);
         // Runs before the observers are registered, so tvTitle and tvLogout exist when they fire.

@@ -19,6 +19,7 @@ import com.alratia.filemanager.FileManager;
 import com.alratia.filemanager.R;
 import com.alratia.filemanager.chooser_data.CloudItem;
 import com.alratia.filemanager.chooser_data.FolderItems;
+import com.alratia.filemanager.chooser_data.State;
 
 import java.io.File;
 
@@ -57,7 +58,7 @@ public class ExplorerViewModel extends AbstractViewModel {
 
     private SourceSetObserverImpl sourceSetObserver;
     /**
-     * While isSettingSource is true, chooser state 1 does not hide the loading indicator.
+     * While isSettingSource is true, a chooser PENDING state does not hide the loading indicator.
      */
     private boolean isSettingSource, isAddImage;
 
@@ -80,12 +81,12 @@ public class ExplorerViewModel extends AbstractViewModel {
         super.onDialogEvent(activity, action, tag, data);
 
         // tag must be non-null. Only these two tags are handled here.
-        if (tag.equals("dialogChooseError")) {
+        if (tag.equals(DialogFactory.TAG_CHOOSE_ERROR)) {
             if (finishWithDialog)
                 activity.finish();
-        } else if (tag.equals("dialogProvidePassword")) {
+        } else if (tag.equals(DialogFactory.TAG_PROVIDE_PASSWORD)) {
             if (action == DialogInteractor.Action.PASSWORD) {
-                // Marked before decryption starts, so a chooser state 1 arriving meanwhile does
+                // Marked before decryption starts, so a chooser PENDING state arriving meanwhile does
                 // not hide the indicator.
                 isSettingSource = true;
                 loading.postValue(true);
@@ -119,34 +120,35 @@ public class ExplorerViewModel extends AbstractViewModel {
         fileManager.choose(activity, serviceId, folderItems -> {
             items.postValue(folderItems);
         }, state -> {
-            // Only the listed states are handled and any other value is ignored. Codes 3, 4 and -1
-            // finish the screen, and -1 also reports the service as not initialized.
+            // Only the listed states are handled and any other value is ignored. ROOT_PARENT_ATTEMPT,
+            // CANCEL and LOGOUT finish the screen, and LOGOUT also reports the service as not
+            // initialized.
             switch (state.getState()) {
-                case 5: {
+                case State.ERROR: {
                     handleChooserError(activity, state.getMessage());
                     break;
                 }
-                case 3:
-                case 4:
+                case State.ROOT_PARENT_ATTEMPT:
+                case State.CANCEL:
                     activity.finish();
                     BaseApp.log(0, TAG, "choose > service: " + serviceId + " cancel");
                     break;
-                case 2:
+                case State.LOADING:
                     loading.postValue(true);
                     break;
-                case 1:
+                case State.PENDING:
                     // Leaves the indicator on while a source is being set, because the source
                     // observer clears it.
                     if (!isSettingSource) {
                         loading.postValue(false);
                     }
                     break;
-                case -1:
+                case State.LOGOUT:
                     serviceInit.postValue(false);
                     activity.finish();
                     BaseApp.log(0, TAG, "choose > service: " + serviceId + " logout");
                     break;
-                case 0:
+                case State.INIT:
                     serviceInit.postValue(true);
                     BaseApp.log(0, TAG, "choose > service: " + serviceId + " initialized");
                     break;
@@ -201,7 +203,7 @@ public class ExplorerViewModel extends AbstractViewModel {
 
         DialogFactory.showErrorDialog(activity, com.alratia.converter_base.R.id.contentLayout,
                 com.alratia.converter_base.R.string.error_title,
-                text, android.R.string.ok, "dialogChooseError");
+                text, android.R.string.ok, DialogFactory.TAG_CHOOSE_ERROR);
         // Only messages matching none of the known cases are logged as throwables.
         if (internalError) {
             BaseApp.logThrowable(TAG, new RuntimeException(message));

@@ -21,6 +21,7 @@ import com.alratia.converter_base.activity.AbstractActivity;
 import com.alratia.converter_base.activity.explorer.ExplorerActivity;
 import com.alratia.converter_base.activity.file_providers.entity.FileProvider;
 import com.alratia.converter_base.dialog.DialogFactory;
+import com.alratia.filemanager.ServiceType;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -32,9 +33,6 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
  */
 public class FileProvidersActivity extends AbstractActivity {
 
-    /**
-     * The same keys name the extras passed to ExplorerActivity.
-     */
     private static final String KEY_SERVICE_ID = "serviceId";
     private static final String KEY_SERVICE_LABEL_RES = "serviceLabelRes";
 
@@ -119,11 +117,11 @@ public class FileProvidersActivity extends AbstractActivity {
                 serviceId = item.getServiceId();
                 serviceLabelRes = item.getLabelRes();
 
-                // service 0 works without network, service 1 needs Google Play services
-                if (serviceId != 0 && !Utils.isNetworkAvailable(this)) {
+                // The local storage works without network, Google Drive needs Google Play services
+                if (serviceId != ServiceType.LOCAL && !Utils.isNetworkAvailable(this)) {
                     DialogFactory.showErrorDialog(this, R.id.contentLayout, R.string.error_title,
                             R.string.connection_error, android.R.string.ok);
-                } else if (serviceId == 1 && !isGooglePlayServicesAvailable()) {
+                } else if (serviceId == ServiceType.GOOGLE_DRIVE && !isGooglePlayServicesAvailable()) {
                     DialogFactory.showErrorDialog(this, R.id.contentLayout, R.string.error_title,
                             R.string.google_services_error, android.R.string.ok);
                 } else if (isSaveToStorage) {
@@ -162,24 +160,24 @@ public class FileProvidersActivity extends AbstractActivity {
     }
 
     /**
-     * EasyPermissions calls this again once the request with code 1000 is granted, so it checks
-     * the permission itself instead of assuming it.
+     * EasyPermissions calls this again once the request with RC_READ_STORAGE is granted, so it
+     * checks the permission itself instead of assuming it.
      */
-    @AfterPermissionGranted(1000)
+    @AfterPermissionGranted(RC_READ_STORAGE)
     private void openChooseExplorer() {
         if (hasReadStoragePermission()) {
             startActivity(new Intent(this, ExplorerActivity.class)
-                    .putExtra(KEY_SERVICE_ID, serviceId)
-                    .putExtra(KEY_SERVICE_LABEL_RES, serviceLabelRes));
+                    .putExtra(ExplorerActivity.EXTRAS_SERVICE_ID, serviceId)
+                    .putExtra(ExplorerActivity.EXTRAS_SERVICE_LABEL_RES, serviceLabelRes));
         } else {
             requestReadStoragePermission();
         }
     }
 
     /**
-     * Same pattern with code 1001 for write access.
+     * Same pattern with RC_WRITE_STORAGE for write access.
      */
-    @AfterPermissionGranted(1001)
+    @AfterPermissionGranted(RC_WRITE_STORAGE)
     private void save() {
         if (hasWriteStoragePermission()) {
             viewModel.onSave(this, serviceId);

@@ -16,6 +16,8 @@ import com.alratia.converter_base.dialog.DialogFactory;
 import com.alratia.converter_base.dialog.interactor.DialogInteractor;
 import com.alratia.converter_base.model.ConverterModel;
 import com.alratia.filemanager.FileManager;
+import com.alratia.filemanager.ServiceType;
+import com.alratia.filemanager.chooser_data.State;
 import com.google.common.collect.FluentIterable;
 
 import java.util.Arrays;
@@ -44,12 +46,11 @@ public class FileProvidersViewModel extends AbstractViewModel {
 
     private boolean isSaving;
 
-    // service ids: 0 - local, 1 - Google Drive, 2 - Dropbox, 3 - OneDrive
     private List<FileProvider> providers = Arrays.asList(
-            new FileProvider(0, R.drawable.ic_folder, R.string.provider_local),
-            new FileProvider(1, R.drawable.ic_google_drive, R.string.provider_google_drive),
-            new FileProvider(2, R.drawable.ic_dropbox, R.string.provider_dropbox),
-            new FileProvider(3, R.drawable.ic_onedrive, R.string.provider_onedrive)
+            new FileProvider(ServiceType.LOCAL, R.drawable.ic_folder, R.string.provider_local),
+            new FileProvider(ServiceType.GOOGLE_DRIVE, R.drawable.ic_google_drive, R.string.provider_google_drive),
+            new FileProvider(ServiceType.DROPBOX, R.drawable.ic_dropbox, R.string.provider_dropbox),
+            new FileProvider(ServiceType.ONE_DRIVE, R.drawable.ic_onedrive, R.string.provider_onedrive)
     );
 
     private MutableLiveData<List<FileProvider>> dataProviders;
@@ -74,11 +75,11 @@ public class FileProvidersViewModel extends AbstractViewModel {
      */
     @Override
     protected void onDialogEvent(final AppCompatActivity activity, DialogInteractor.Action action,
-                                 String argument, Object data) {
-        super.onDialogEvent(activity, action, argument, data);
-        switch (argument) {
-            case "dialogSaveError":
-            case "dialogSaveSuccess":
+                                 String tag, Object data) {
+        super.onDialogEvent(activity, action, tag, data);
+        switch (tag) {
+            case DialogFactory.TAG_SAVE_ERROR:
+            case DialogFactory.TAG_SAVE_SUCCESS:
                 activity.finish();
                 break;
         }
@@ -113,29 +114,29 @@ public class FileProvidersViewModel extends AbstractViewModel {
             converterModel.getResult().removeObservers(activity);
             fileManager.save(activity, serviceId, file, state -> {
                 switch (state.getState()) {
-                    case 2: // loading started
+                    case State.LOADING:
                         isSaving = true;
                         loading.postValue(true);
                         break;
-                    case 4: // start screen opened
+                    case State.CANCEL:
                         activity.finish();
                         break;
-                    case 6: // saved successfully
+                    case State.SUCCESS:
                         DialogFactory.showAlertDialog(activity, R.id.contentLayout, activity.getString(R.string.success_title),
-                                state.getMessage(), activity.getString(android.R.string.ok), "dialogSaveSuccess");
+                                state.getMessage(), activity.getString(android.R.string.ok), DialogFactory.TAG_SAVE_SUCCESS);
                         // serviceId must match an entry in providers: get() throws when no entry
                         // does.
                         FileProvider currentProvider = FluentIterable.from(providers).filter(provider -> provider.getServiceId() == serviceId).first().get();
                         analyticsManager.trackResultSave(activity.getString(currentProvider.getLabelRes()));
                         break;
-                    case 5: // save error
+                    case State.ERROR:
                         DialogFactory.showErrorDialog(activity, R.id.contentLayout, activity.getString(R.string.error_title),
-                                state.getMessage(), activity.getString(android.R.string.ok), "dialogSaveError");
+                                state.getMessage(), activity.getString(android.R.string.ok), DialogFactory.TAG_SAVE_ERROR);
                         BaseApp.logThrowable(TAG, new RuntimeException(state.getMessage()));
                         break;
-                    // Ends the in-progress state set by state 2, so a later onResume does not
+                    // Ends the in-progress state set by LOADING, so a later onResume does not
                     // start the save again.
-                    case 1: // file received
+                    case State.PENDING:
                         loading.postValue(false);
                         if (isSaving) {
                             isSaving = false;

@@ -20,6 +20,7 @@ import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.AbstractActivity;
 import com.alratia.converter_base.activity.crop_image.CropImageActivity;
 import com.alratia.converter_base.activity.explorer.ExplorerActivity;
+import com.alratia.converter_base.dialog.DialogFactory;
 import com.alratia.converter_base.dialog.interactor.DialogInteractor;
 
 import java.io.File;
@@ -125,16 +126,16 @@ public class ImagesActivity extends AbstractActivity {
 
     private void launchExplorer() {
         Intent intent = new Intent(this, ExplorerActivity.class);
-        intent.putExtra("serviceId", viewModel.getServiceId());
-        intent.putExtra("isAddImage", true);
+        intent.putExtra(ExplorerActivity.EXTRAS_SERVICE_ID, viewModel.getServiceId());
+        intent.putExtra(ExplorerActivity.EXTRAS_IS_ADD_IMAGE, true);
         startActivityForResult(intent, ADD_NEW_IMAGE_REQUEST_CODE);
     }
 
     @Override
-    protected void onDialogEvent(DialogInteractor.Action action, String argument, Object data) {
-        super.onDialogEvent(action, argument, data);
-        switch (argument) {
-            case "dialogPagesRenderError":
+    protected void onDialogEvent(DialogInteractor.Action action, String tag, Object data) {
+        super.onDialogEvent(action, tag, data);
+        switch (tag) {
+            case DialogFactory.TAG_PAGES_RENDER_ERROR:
                 finish();
                 break;
         }

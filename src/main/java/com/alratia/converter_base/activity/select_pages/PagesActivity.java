@@ -109,11 +109,11 @@ public class PagesActivity extends AbstractActivity {
     }
 
     @Override
-    protected void onDialogEvent(DialogInteractor.Action action, String id, Object data) {
-        super.onDialogEvent(action, id, data);
+    protected void onDialogEvent(DialogInteractor.Action action, String tag, Object data) {
+        super.onDialogEvent(action, tag, data);
 
         // Dismissing the render error dialog closes the screen, because it has no pages to show.
-        if (id.equals("dialogPagesRenderError")) {
+        if (tag.equals(DialogFactory.TAG_PAGES_RENDER_ERROR)) {
             finish();
         }
     }
@@ -147,7 +147,7 @@ public class PagesActivity extends AbstractActivity {
                 R.id.contentLayout,
                 R.string.error_title, R.string.error_something_wrong,
                 android.R.string.ok,
-                "dialogPagesRenderError");
+                DialogFactory.TAG_PAGES_RENDER_ERROR);
     }
 
     private PagesAdapter getPagesAdapter() {
@@ -215,7 +215,7 @@ public class PagesActivity extends AbstractActivity {
         // The extra is sent only for a partial choice. Its absence means all pages. Indices are
         // zero-based and sorted.
         if (!((PagesAdapter) rvPages.getAdapter()).getAllSelected()) {
-            i.putIntegerArrayListExtra("selection",
+            i.putIntegerArrayListExtra(ConvertionActivity.EXTRAS_SELECTION,
                     (ArrayList<Integer>) ((PagesAdapter) rvPages.getAdapter()).getSelection());
         }
         startActivity(i);

@@ -14,6 +14,7 @@ import com.alratia.converter_base.network.ApiHelper;
 import com.alratia.filemanager.FileManager;
 import com.alratia.filemanager.FileManagerConfig;
 import com.alratia.filemanager.ServiceConfig;
+import com.alratia.filemanager.ServiceType;
 import com.google.common.collect.ImmutableMap;
 
 import dagger.Module;
@@ -46,17 +47,16 @@ public class Image2PDFDataModule {
         // Only the Dropbox config carries a key, the app key from BaseApp. The other three use the
         // no-argument config.
         ServiceConfig dropboxServiceConfig = new ServiceConfig(baseApp.getDropboxAppKey());
-        ServiceConfig localFileSystemServiceConfig = new ServiceConfig();
-        ServiceConfig dirFileSystemServiceConfig = new ServiceConfig();
-        ServiceConfig recentFileSystemServiceConfig = new ServiceConfig();
-        // keys are the file manager's file system ids
+        ServiceConfig localServiceConfig = new ServiceConfig();
+        ServiceConfig googleDriveServiceConfig = new ServiceConfig();
+        ServiceConfig oneDriveServiceConfig = new ServiceConfig();
         ImmutableMap<Integer, ServiceConfig> configMap = ImmutableMap.of(
-                0, localFileSystemServiceConfig,
-                1, dirFileSystemServiceConfig,
-                2, dropboxServiceConfig,
-                3, recentFileSystemServiceConfig
+                ServiceType.LOCAL, localServiceConfig,
+                ServiceType.GOOGLE_DRIVE, googleDriveServiceConfig,
+                ServiceType.DROPBOX, dropboxServiceConfig,
+                ServiceType.ONE_DRIVE, oneDriveServiceConfig
         );
-        // ImmutableMap.of throws on duplicate keys, so each file system id may appear only once
+        // ImmutableMap.of throws on duplicate keys, so each service id may appear only once
         // above.
         return new FileManager(context, fileManagerConfig, configMap, baseApp.getSourceFormats());
     }
