@@ -34,7 +34,7 @@ public class FillerRatingBar extends AppCompatRatingBar {
     protected synchronized void onDraw(Canvas canvas) {
         int fullStarCount = this.getNumStars();
         // Truncates the rating, so 3.5 shows 3 active stars.
-        int step = (int) this.getRating();
+        int activeStarCount = (int) this.getRating();
 
         Resources resources = this.getResources();
 
@@ -46,19 +46,18 @@ public class FillerRatingBar extends AppCompatRatingBar {
 
         Paint paint = new Paint();
 
-        Bitmap b1 = BitmapFactory.decodeResource(resources, R.drawable.star_inactive);
-        Bitmap b0 = BitmapFactory.decodeResource(resources, R.drawable.star_active);
+        Bitmap inactiveStar = BitmapFactory.decodeResource(resources, R.drawable.star_inactive);
+        Bitmap activeStar = BitmapFactory.decodeResource(resources, R.drawable.star_active);
 
-        // draw1 is the active star and draw0 the inactive one, both scaled to a square of
-        // rating_star_width.
-        Bitmap draw1 = Bitmap.createScaledBitmap(b0, dimension, dimension, true);
-        Bitmap draw0 = Bitmap.createScaledBitmap(b1, dimension, dimension, true);
+        // Both stars scaled to a square of rating_star_width.
+        Bitmap scaledActiveStar = Bitmap.createScaledBitmap(activeStar, dimension, dimension, true);
+        Bitmap scaledInactiveStar = Bitmap.createScaledBitmap(inactiveStar, dimension, dimension, true);
 
         for (int i = 0; i < fullStarCount; i++) {
-            if (i < step) {
-                canvas.drawBitmap(draw1, x, y, paint);
+            if (i < activeStarCount) {
+                canvas.drawBitmap(scaledActiveStar, x, y, paint);
             } else {
-                canvas.drawBitmap(draw0, x, y, paint);
+                canvas.drawBitmap(scaledInactiveStar, x, y, paint);
             }
 
             // With width 40 and padding 8, star i starts at the horizontal padding plus 48 * i.

@@ -73,13 +73,13 @@ public class PictureUtils {
         final int BUFFER = 1024;
         // fileName must contain a dot, for example "photos.jpg" becomes "photos.zip". Without one,
         // substring(0, -1) throws before anything is written.
-        final String entryName = fileName.substring(0, fileName.lastIndexOf(".")) + ".zip";
+        final String zipFileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".zip";
 
-        File zipFile = new File(Utils.getAppRootFolder(context), entryName);
+        File zipFile = new File(Utils.getAppRootFolder(context), zipFileName);
         StorageUtils.checkState(context, zipFile);
         if (zipFile.exists()) {
             zipFile.delete();
-            zipFile = new File(Utils.getAppRootFolder(context), entryName);
+            zipFile = new File(Utils.getAppRootFolder(context), zipFileName);
         }
         ZipOutputStream zipOutputStream = null;
         try {
@@ -136,21 +136,21 @@ public class PictureUtils {
             String rootPath = Utils.getAppRootFolder(context).getCanonicalPath() + File.separator;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 String fileName = zipEntry.getName();
-                File zipFile = new File(Utils.getAppRootFolder(context), fileName);
+                File outputFile = new File(Utils.getAppRootFolder(context), fileName);
                 // skip entries that would be written outside the app folder
-                if (!zipFile.getCanonicalPath().startsWith(rootPath)) {
+                if (!outputFile.getCanonicalPath().startsWith(rootPath)) {
                     zipInputStream.closeEntry();
                     continue;
                 }
                 // An existing file with the entry's name is overwritten.
-                try (FileOutputStream fileOutputStream = new FileOutputStream(zipFile)) {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     int len = 0;
                     while ((len = zipInputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                     }
                 }
                 zipInputStream.closeEntry();
-                outputFilesList.add(zipFile);
+                outputFilesList.add(outputFile);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

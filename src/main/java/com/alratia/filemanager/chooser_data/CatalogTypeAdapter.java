@@ -19,10 +19,10 @@ public class CatalogTypeAdapter extends TypeAdapter<UserInfo.Tag.Catalog> {
         try {
             in.beginObject();
             while (in.hasNext()) {
-                String id = in.nextName();
+                String fieldName = in.nextName();
                 JsonToken token = in.peek();
                 if (token != JsonToken.NULL) {
-                    switch (id) {
+                    switch (fieldName) {
                         case "id":
                             catalog.id = in.nextLong();
                             break;
@@ -35,14 +35,14 @@ public class CatalogTypeAdapter extends TypeAdapter<UserInfo.Tag.Catalog> {
                         case "color_id":
                             // A color_id of zero or less becomes 1. The colour is then looked up
                             // from zero, so id 3 picks colors[2].
-                            int color_id = in.nextInt();
-                            catalog.color_id = color_id > 0 ? color_id : 1;
+                            int colorId = in.nextInt();
+                            catalog.color_id = colorId > 0 ? colorId : 1;
                             catalog.color = UserInfo.Tag.colors[catalog.color_id - 1];
                             break;
                         case "is_system":
-                            int is_system = in.nextInt();
+                            int isSystem = in.nextInt();
                             // Any positive number means true.
-                            catalog.is_system = is_system > 0 ? true : false;
+                            catalog.is_system = isSystem > 0;
                             break;
                         default:
                             in.skipValue();

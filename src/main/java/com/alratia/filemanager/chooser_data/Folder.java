@@ -322,10 +322,10 @@ public class Folder {
             return MY_BOX_FOLDER_ID;
         }
         long parentId = MY_BOX_FOLDER_ID;
-        int ps = location.lastIndexOf(":");
-        if (ps != -1) {
+        int separatorIndex = location.lastIndexOf(":");
+        if (separatorIndex != -1) {
 
-            String safeValue = location.substring(0, ps);
+            String safeValue = location.substring(0, separatorIndex);
 
             // "location": "cloud:id_-33" -> parent is looked up by the name "cloud"
             if (safeValue.lastIndexOf(":") != -1) {
@@ -365,9 +365,9 @@ public class Folder {
                 Map<String, Folder> subFolders = folder.subFolders;
 
                 if (subFolders != null) {
-                    for (Folder fold : subFolders.values()) {
-                        if (fold.id == id) {
-                            return fold;
+                    for (Folder grandchild : subFolders.values()) {
+                        if (grandchild.id == id) {
+                            return grandchild;
                         }
                     }
                 }

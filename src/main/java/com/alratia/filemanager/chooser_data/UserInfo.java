@@ -43,11 +43,11 @@ public class UserInfo {
         return gson.fromJson(json, UserInfo.class);
     }
 
-    public static String serialize(UserInfo myFavorites) {
+    public static String serialize(UserInfo userInfo) {
         // A plain Gson ignores @Expose and writes every field; @JsonAdapter on Catalog still
         // applies.
         Gson gson = new Gson();
-        return gson.toJson(myFavorites, UserInfo.class);
+        return gson.toJson(userInfo, UserInfo.class);
     }
 
     public String getName() {

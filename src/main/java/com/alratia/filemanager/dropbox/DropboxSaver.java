@@ -39,11 +39,11 @@ public class DropboxSaver extends AbstractSaver {
 
         Disposable disposable =
             Observable.just(file)
-                    .flatMap(fd -> Observable.just(fd.getName()), (fdf, name) -> {
-                      try (FileInputStream inputStream = new FileInputStream(fdf)) {
+                    .flatMap(localFile -> Observable.just(localFile.getName()), (localFile, name) -> {
+                      try (FileInputStream inputStream = new FileInputStream(localFile)) {
                         // The remote path is "/" + saveFolder + "/" + name, e.g.
                         // "/Docs/report.pdf" when saveFolder is "Docs".
-                        client.files().uploadBuilder("/"+ saveFolder + "/" + fdf.getName())
+                        client.files().uploadBuilder("/"+ saveFolder + "/" + localFile.getName())
                                 .withMode(WriteMode.OVERWRITE)
                                 .uploadAndFinish(inputStream);
                       } catch (Exception e) {

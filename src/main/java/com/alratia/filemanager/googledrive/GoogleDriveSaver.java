@@ -39,7 +39,7 @@ public class GoogleDriveSaver extends AbstractSaver {
 
         Disposable disposable =
             Observable.just(file)
-                    .flatMap(fd -> Observable.just(client)
+                    .flatMap(localFile -> Observable.just(client)
                             .map(googleDriveClient -> {
                                 // Matches only non-trashed folders directly under root, e.g. "name
                                 // = 'Docs' and ..." when saveFolder is "Docs".
@@ -61,11 +61,11 @@ public class GoogleDriveSaver extends AbstractSaver {
                                 // This always creates a new file. Drive allows duplicate names, so
                                 // a same-named file in the folder is kept and not replaced.
                                 com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
-                                        .setName(fd.getName())
+                                        .setName(localFile.getName())
                                         .setParents(Lists.newArrayList(folder.getId()));
                                 // The MIME type is guessed from the file extension and is null
                                 // when the extension is unknown.
-                                FileContent content = new FileContent(URLConnection.guessContentTypeFromName(fd.getName()), file);
+                                FileContent content = new FileContent(URLConnection.guessContentTypeFromName(localFile.getName()), file);
                                 client.files().create(metadata, content).execute();
                                 return Observable.just(getSaveMessage());
                             })

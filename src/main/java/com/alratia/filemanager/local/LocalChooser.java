@@ -95,8 +95,8 @@ public class LocalChooser extends AbstractChooser {
     private boolean nameIsOkay(String name) {
         // Only the file name is lower-cased, so formats must be lower case to match. For example,
         // "Scan.PDF" matches ".pdf" but not ".PDF".
-        for (String ex : getFormats()) {
-            if (name.toLowerCase().endsWith(ex)) {
+        for (String format : getFormats()) {
+            if (name.toLowerCase().endsWith(format)) {
                 return true;
             }
         }

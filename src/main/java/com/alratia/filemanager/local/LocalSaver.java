@@ -33,29 +33,29 @@ public class LocalSaver extends AbstractSaver {
         }
 
         Disposable disposable = Observable.just(file)
-                .map(file1 -> {
-                    int x = 0;
+                .map(source -> {
+                    int copyNumber = 0;
                     String extension;
                     String fileName;
-                    File newFile = new File(saveDir, file1.getName());
+                    File newFile = new File(saveDir, source.getName());
 
                     StorageUtils.checkState(context, newFile);
                     // Picks the first free name: "report.pdf" becomes "report(1).pdf", then
                     // "report(2).pdf". The split always uses the original name, so counters never
                     // stack like "report(1)(2).pdf".
                     while (newFile.exists()) {
-                        x++;
+                        copyNumber++;
                         // names without an extension get the counter appended at the end
-                        int dotIndex = file1.getName().lastIndexOf('.');
-                        extension = dotIndex < 0 ? "" : file1.getName().substring(dotIndex);
-                        fileName = dotIndex < 0 ? file1.getName() : file1.getName().substring(0, dotIndex);
-                        newFile = new File(saveDir, fileName + "(" + x + ")" + extension);
+                        int dotIndex = source.getName().lastIndexOf('.');
+                        extension = dotIndex < 0 ? "" : source.getName().substring(dotIndex);
+                        fileName = dotIndex < 0 ? source.getName() : source.getName().substring(0, dotIndex);
+                        newFile = new File(saveDir, fileName + "(" + copyNumber + ")" + extension);
                     }
 
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
                     try {
-                        inputStream = new FileInputStream(file1);
+                        inputStream = new FileInputStream(source);
                         outputStream = new FileOutputStream(newFile);
                         // Copies in 1 KB chunks. A read may fill only part of the buffer, so
                         // exactly length bytes are written.
@@ -77,7 +77,7 @@ public class LocalSaver extends AbstractSaver {
                     return getSaveMessage();
                 })
                 .compose(ObservableUtils.applySchedulers())
-                .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                .doOnSubscribe(__ -> observer.onLoadStart())
                 .doFinally(observer::onLoadFinish)
                 .subscribe(this::successAlert, e -> errorAlert(e.getMessage()));
         // Tracked in compositeDisposable so it can be disposed together with the saver's other

@@ -66,8 +66,8 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                 .map(page -> {
                     List<DriveItem> driveItems = allItems(page);
                     List<CloudItem> items = new ArrayList<>();
-                    for (DriveItem x : driveItems) {
-                        items.add(new OneDriveItem(x));
+                    for (DriveItem driveItem : driveItems) {
+                        items.add(new OneDriveItem(driveItem));
                     }
                     return items;
                 });

@@ -56,8 +56,8 @@ public class OneDriveSaver extends AbstractSaver {
                             // a single PUT under its name in the folder. The stream is closed by
                             // try-with-resources.
                             try (InputStream inputStream = new FileInputStream(fileToSave)) {
-                                long fileLenght = fileToSave.length();
-                                byte[] buffer = new byte[(int) fileLenght];
+                                long fileLength = fileToSave.length();
+                                byte[] buffer = new byte[(int) fileLength];
                                 inputStream.read(buffer);
                                 client.getMe().getDrive().getItems(folderId)
                                         .getChildren()
@@ -69,7 +69,7 @@ public class OneDriveSaver extends AbstractSaver {
                             return Observable.just(getSaveMessage());
                         }))
                 .compose(ObservableUtils.applySchedulers())
-                .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                .doOnSubscribe(__ -> observer.onLoadStart())
                 .doFinally(observer::onLoadFinish)
                 .subscribe(this::successAlert, e -> errorAlert(e.getMessage()));
         // Tracked in compositeDisposable so the upload can be disposed together with the saver.

@@ -118,7 +118,7 @@ public class OneDriveService extends AbstractService {
             });
         })
                 .ignoreElements()
-                .doOnSubscribe(disposable1 -> observer.onLogoutStart())
+                .doOnSubscribe(__ -> observer.onLogoutStart())
                 .doFinally(() -> {
                     // Cleared in doFinally, so getClient() returns null after logout, even if the
                     // logout is disposed.

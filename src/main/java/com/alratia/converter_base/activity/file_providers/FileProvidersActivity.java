@@ -135,9 +135,9 @@ public class FileProvidersActivity extends AbstractActivity {
         // The progress overlay is wired only for saving. In choose mode loading is not observed
         // here.
         if (isSaveToStorage) {
-            viewModel.getLoading().observe(this, aBoolean -> {
-                progressBar.setVisibility((aBoolean ? View.VISIBLE : View.INVISIBLE));
-                scrim.setVisibility((aBoolean ? View.VISIBLE : View.GONE));
+            viewModel.getLoading().observe(this, isLoading -> {
+                progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
+                scrim.setVisibility(isLoading ? View.VISIBLE : View.GONE);
             });
         }
     }

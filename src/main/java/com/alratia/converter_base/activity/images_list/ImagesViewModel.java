@@ -48,7 +48,7 @@ public class ImagesViewModel extends ViewModel {
         }
 
         @Override
-        public void onPasswordRequest(int attemptNumber) {
+        public void onPasswordRequest(int reason) {
         }
 
         public void setActivity(AppCompatActivity activity) {

@@ -186,9 +186,9 @@ public class PagesActivity extends AbstractActivity {
         // Fit as many columns as possible with the minimum spacing, then spread the leftover width evenly
         int dispWidth = Utils.getDisplayWidth(this),
            minSpace = getResources().getDimensionPixelSize(R.dimen.document_item_minspace),
-           dW = getResources().getDimensionPixelSize(R.dimen.document_item_w),
-           count = (dispWidth - minSpace) / (dW + minSpace),
-           leftSpace = (dispWidth - dW * count) / (count + 1);
+           itemWidth = getResources().getDimensionPixelSize(R.dimen.document_item_w),
+           count = (dispWidth - minSpace) / (itemWidth + minSpace),
+           leftSpace = (dispWidth - itemWidth * count) / (count + 1);
 
         rvPages.setPadding(leftSpace, 0, 0, minSpace);
         rvPages.setLayoutManager(new GridLayoutManager(this, count));

@@ -58,8 +58,8 @@ public class Image2PDFConverterModel extends ConverterModel {
         // fraction.
         Disposable disposable =
                 Observable.defer(() -> Observable.fromIterable(PictureUtils.unZipImages(context, file)))
-                        .concatMap(file2 -> {
-                                    return apiHelper.upload(file2).toObservable().doOnNext(response -> {
+                        .concatMap(imageFile -> {
+                                    return apiHelper.upload(imageFile).toObservable().doOnNext(response -> {
                                         updateTotalProgress(UPLOAD, response.getProgress());
                                     });
                                 }

@@ -4,8 +4,8 @@ import com.alratia.filemanager.chooser_data.CloudItem;
 import com.microsoft.graph.extensions.DriveItem;
 
 /**
- * Класс, оболочка для объекта OneDrive поскольку удобнее работать через один общий интерфейс.
- *
+ * Wraps a OneDrive item, as the items of every provider are easier to handle through one common
+ * interface.
  */
 
 public class OneDriveItem extends CloudItem {
