@@ -129,9 +129,7 @@ public class AbstractDialog extends DialogFragment {
         Map<View, Integer> viewVisibilityHashMap = (Map<View, Integer>) viewGroup.getTag();
         if (viewVisibilityHashMap != null) {
             for (Map.Entry<View, Integer> entry : viewVisibilityHashMap.entrySet()) {
-                View key = entry.getKey();
-                Integer value = entry.getValue();
-                key.setVisibility(value);
+                entry.getKey().setVisibility(entry.getValue());
             }
             // Clearing the tag makes a second restore do nothing.
             viewGroup.setTag(null);

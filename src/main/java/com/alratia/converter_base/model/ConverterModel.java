@@ -271,7 +271,7 @@ public class ConverterModel {
 
                             // Quote characters are dropped from the token's string form before it
                             // is sent.
-                            String token = "" + uploadResponse.payload.get("token").toString().replace("\"", "");
+                            String token = uploadResponse.payload.get("token").toString().replace("\"", "");
 
                             // A new client for each conversion; it sends a ping every 5000 ms.
                             OkHttpClient client = new OkHttpClient.Builder()
@@ -373,8 +373,7 @@ public class ConverterModel {
                         .map(responseBody -> {
                             BaseApp.log(0, TAG, "result downloaded, contentLength: " + responseBody.contentLength());
                             try {
-                                File file = FileUtils.saveResponseFile(context, responseBody, resultProgress, fileName, 1F);
-                                return file;
+                                return FileUtils.saveResponseFile(context, responseBody, resultProgress, fileName, 1F);
                             } catch (Exception e) {
                                 // Wrapped so the error handler can tell a save failure from a
                                 // download failure.

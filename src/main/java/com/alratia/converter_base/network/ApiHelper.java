@@ -31,8 +31,7 @@ public class ApiHelper {
     }
 
     private HashMap<String, String> getHeadersWithUserAuth() {
-        HashMap<String, String> headers = new HashMap<>();
-        return headers;
+        return new HashMap<>();
     }
 
     /**

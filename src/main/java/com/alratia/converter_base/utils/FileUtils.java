@@ -65,9 +65,6 @@ public class FileUtils {
                     }
                 }
             }
-        } catch (Exception exception) {
-            // Both streams are already closed by try-with-resources when this rethrows.
-            throw exception;
         }
         return outFile;
     }

@@ -59,7 +59,7 @@ public class PdfUtils {
             extractedPdf = new PDDocument();
 
             if (document.getNumberOfPages() == selectedPages.size()) {
-                onProgress.onChanged((double) 1);
+                onProgress.onChanged(1d);
                 return inputFile;
             } else {
                 int numberOfPages = document.getNumberOfPages();

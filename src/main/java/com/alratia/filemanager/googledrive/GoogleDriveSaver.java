@@ -50,11 +50,11 @@ public class GoogleDriveSaver extends AbstractSaver {
                                 if (folders.getFiles().isEmpty()) {
                                     com.google.api.services.drive.model.File folderMeta = new com.google.api.services.drive.model.File()
                                             .setMimeType(GoogleDriveItem.FOLDER_MIME).setName(saveFolder);
-                                    return (com.google.api.services.drive.model.File) googleDriveClient.files().create(folderMeta).execute();
+                                    return googleDriveClient.files().create(folderMeta).execute();
                                 } else {
                                     // When several folders share the name, the first one returned
                                     // is used.
-                                    return (com.google.api.services.drive.model.File) folders.getFiles().get(0);
+                                    return folders.getFiles().get(0);
                                 }
                             })
                             .flatMap(folder -> {

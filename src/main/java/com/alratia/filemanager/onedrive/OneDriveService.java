@@ -72,8 +72,7 @@ public class OneDriveService extends AbstractService {
     public void init(AppCompatActivity activity) {
         // If a token can already be obtained, no login screen is shown and the client is built
         // directly.
-        boolean isAuthorized = isAuthorized();
-        if (isAuthorized) {
+        if (isAuthorized()) {
             onAuth();
         } else {
             startAuth(activity);

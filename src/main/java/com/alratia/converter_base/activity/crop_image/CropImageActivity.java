@@ -91,7 +91,7 @@ public class CropImageActivity extends AbstractActivity {
         if (ab != null) {
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ab.setCustomView(R.layout.ab_back_title_list_images);
-            TextView back = (TextView) ab.getCustomView().findViewById(R.id.cancel);
+            TextView back = ab.getCustomView().findViewById(R.id.cancel);
             back.setOnClickListener(view -> finish());
             ((TextView) ab.getCustomView().findViewById(R.id.title)).setText(getString(R.string.crop_images_title));
 

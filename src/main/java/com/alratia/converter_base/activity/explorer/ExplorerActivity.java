@@ -83,7 +83,7 @@ public class ExplorerActivity extends AbstractActivity {
             tvEmptyLabel.setVisibility(isEmptyDir ? View.VISIBLE: View.GONE);
            
             // Falls back to the generic title when the folder name is null or empty.
-            tvTitle.setText((TextUtils.isEmpty(folder) ? getString(R.string.choose_document) : folder));
+            tvTitle.setText(TextUtils.isEmpty(folder) ? getString(R.string.choose_document) : folder);
         });
         
         viewModel.getServiceInit().observe(this, isInit -> {
@@ -102,7 +102,7 @@ public class ExplorerActivity extends AbstractActivity {
                 // The observer is removed before navigating, so a repeated true cannot start the
                 // next screen twice.
                 viewModel.getSourceSet().removeObservers(this);
-                startActivity(new Intent(ExplorerActivity.this, ((BaseApp)getApplication()).getActivityClassForSelectedFile()));
+                startActivity(new Intent(ExplorerActivity.this, getApp().getActivityClassForSelectedFile()));
                 finish();
             }
         });
@@ -123,12 +123,12 @@ public class ExplorerActivity extends AbstractActivity {
         if (ab != null) {
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ab.setCustomView(R.layout.ab_back_title_logout);
-            TextView back = (TextView) ab.getCustomView().findViewById(R.id.back);
+            TextView back = ab.getCustomView().findViewById(R.id.back);
             // The toolbar back button and system back both go through viewModel.onBack.
             back.setOnClickListener(v -> viewModel.onBack());
-            tvTitle = (TextView) ab.getCustomView().findViewById(R.id.title);
+            tvTitle = ab.getCustomView().findViewById(R.id.title);
             tvTitle.setText(getString(R.string.choose_document));
-            tvLogout = (TextView) ab.getCustomView().findViewById(R.id.logout);
+            tvLogout = ab.getCustomView().findViewById(R.id.logout);
             // Hidden until the service reports it is initialised. INVISIBLE keeps its layout
             // space.
             tvLogout.setVisibility(View.INVISIBLE);
@@ -181,11 +181,6 @@ public class ExplorerActivity extends AbstractActivity {
     private void logout() {
         tempDisable(tvLogout);
         viewModel.onLogout();
-    }
-    
-    @Override
-    public void finish() {
-        super.finish();
     }
     
     /**

@@ -71,13 +71,13 @@ public class PagesActivity extends AbstractActivity {
         if (ab != null) {
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ab.setCustomView(R.layout.ab_back_title_convert);
-            TextView tvBack = (TextView) ab.getCustomView().findViewById(R.id.back);
+            TextView tvBack = ab.getCustomView().findViewById(R.id.back);
             tvBack.setOnClickListener(v -> finish());
 
-            TextView tvTitle = (TextView) ab.getCustomView().findViewById(R.id.title);
+            TextView tvTitle = ab.getCustomView().findViewById(R.id.title);
             tvTitle.setText(getString(R.string.select_pages_title));
 
-            tvConvert = (TextView) ab.getCustomView().findViewById(R.id.convert);
+            tvConvert = ab.getCustomView().findViewById(R.id.convert);
             tvConvert.setOnClickListener(v -> convert());
         }
     }
@@ -100,7 +100,7 @@ public class PagesActivity extends AbstractActivity {
                     return;
                 }
                 // Adds the path and whether the file exists to the logged message.
-                PagesActivity.this.handleRendererOpenError(new IOException(
+                handleRendererOpenError(new IOException(
                         e.getMessage() + String.format(" File %s exists: %b", f != null ? f.toString() : "NULL",
                                 f != null && f.exists())
                 ));
@@ -160,7 +160,7 @@ public class PagesActivity extends AbstractActivity {
     }
 
     private void updateUIEnabled() {
-        PagesAdapter pagesAdapter = (PagesAdapter) rvPages.getAdapter();
+        PagesAdapter pagesAdapter = getPagesAdapter();
         btnSelectAll.setEnabled(pagesAdapter != null);
         btnUnselectAll.setEnabled(pagesAdapter != null);
         // Convert needs at least one selected page.
@@ -168,7 +168,7 @@ public class PagesActivity extends AbstractActivity {
     }
 
     private void updateUIVisible() {
-        PagesAdapter pagesAdapter = (PagesAdapter) rvPages.getAdapter();
+        PagesAdapter pagesAdapter = getPagesAdapter();
         if (pagesAdapter != null) {
             boolean allSelected = pagesAdapter.getAllSelected();
             // Only one of Select all and Unselect all is visible at a time.
@@ -214,9 +214,9 @@ public class PagesActivity extends AbstractActivity {
         Intent i = new Intent(this, ConvertionActivity.class);
         // The extra is sent only for a partial choice. Its absence means all pages. Indices are
         // zero-based and sorted.
-        if (!((PagesAdapter) rvPages.getAdapter()).getAllSelected()) {
+        if (!getPagesAdapter().getAllSelected()) {
             i.putIntegerArrayListExtra(ConvertionActivity.EXTRAS_SELECTION,
-                    (ArrayList<Integer>) ((PagesAdapter) rvPages.getAdapter()).getSelection());
+                    (ArrayList<Integer>) getPagesAdapter().getSelection());
         }
         startActivity(i);
     }
@@ -232,7 +232,7 @@ public class PagesActivity extends AbstractActivity {
 
         // Releases the renderer and file descriptor. The adapter is null if the source never
         // arrived.
-        if (rvPages.getAdapter() != null)
-            ((PagesAdapter) rvPages.getAdapter()).dispose();
+        if (getPagesAdapter() != null)
+            getPagesAdapter().dispose();
     }
 }

@@ -12,7 +12,7 @@ public class Image2PDFImagesActivity extends ImagesActivity {
     @Override
     protected Class getActivityClass(){
         return ConvertionActivity.class;
-    };
+    }
 
     @Override
     protected boolean isAddImageEnabled() {

@@ -43,7 +43,7 @@ public class Image2PDFDataModule {
         // The app name from resources configures the file manager.
         String appName = context.getString(R.string.app_name);
         FileManagerConfig fileManagerConfig = new FileManagerConfig(appName);
-        BaseApp baseApp = ((BaseApp) context);
+        BaseApp baseApp = (BaseApp) context;
         // Only the Dropbox config carries a key, the app key from BaseApp. The other three use the
         // no-argument config.
         ServiceConfig dropboxServiceConfig = new ServiceConfig(baseApp.getDropboxAppKey());

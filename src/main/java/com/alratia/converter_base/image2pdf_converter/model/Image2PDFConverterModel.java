@@ -75,7 +75,7 @@ public class Image2PDFConverterModel extends ConverterModel {
                             for (ProgressUploadResponse response : progressUploadResponses) {
                                 UploadResponse uploadResponse = response.getUploadResponse();
                                 if (uploadResponse != null) {
-                                    tokens.add("" + uploadResponse.payload.get("token").toString().replace("\"", ""));
+                                    tokens.add(uploadResponse.payload.get("token").toString().replace("\"", ""));
                                 }
                             }
 
