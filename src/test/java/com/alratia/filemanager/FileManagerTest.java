@@ -58,7 +58,7 @@ public class FileManagerTest {
     }
 
     private void choose(FileManager fileManager, AppCompatActivity activity) {
-        fileManager.choose(activity, 3, items -> listings.add(names(items)),
+        fileManager.choose(activity, ServiceType.ONE_DRIVE, items -> listings.add(names(items)),
                 state -> states.add(String.valueOf(state.getState())), file -> states.add(file));
     }
 
@@ -68,7 +68,7 @@ public class FileManagerTest {
         System.setProperty(GraphServiceClient.FOLDER_PROPERTY, drive.getRoot().getPath());
         drive.newFile("a.pdf");
         FileManager fileManager = new FileManager(RuntimeEnvironment.getApplication(), new FileManagerConfig("Folder"),
-                ImmutableMap.of(3, new ServiceConfig()), Collections.singletonList(".pdf"));
+                ImmutableMap.of(ServiceType.ONE_DRIVE, new ServiceConfig()), Collections.singletonList(".pdf"));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
 
         choose(fileManager, controller.get());
@@ -94,7 +94,7 @@ public class FileManagerTest {
         Host.newProcess();
         new File(Environment.getExternalStorageDirectory(), "a.pdf").createNewFile();
         FileManager fileManager = new FileManager(RuntimeEnvironment.getApplication(), new FileManagerConfig("Folder"),
-                ImmutableMap.of(0, new ServiceConfig()), Collections.singletonList(".pdf"));
+                ImmutableMap.of(ServiceType.LOCAL, new ServiceConfig()), Collections.singletonList(".pdf"));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
