@@ -86,8 +86,8 @@ public class ExplorerViewModel extends AbstractViewModel {
                 activity.finish();
         } else if (tag.equals(DialogFactory.TAG_PROVIDE_PASSWORD)) {
             if (action == DialogInteractor.Action.PASSWORD) {
-                // Marked before decryption starts, so a chooser PENDING state arriving meanwhile does
-                // not hide the indicator.
+                // Marked before decryption starts, so a chooser PENDING state arriving meanwhile
+                // does not hide the indicator.
                 isSettingSource = true;
                 loading.postValue(true);
 
@@ -120,9 +120,9 @@ public class ExplorerViewModel extends AbstractViewModel {
         fileManager.choose(activity, serviceId, folderItems -> {
             items.postValue(folderItems);
         }, state -> {
-            // Only the listed states are handled and any other value is ignored. ROOT_PARENT_ATTEMPT,
-            // CANCEL and LOGOUT finish the screen, and LOGOUT also reports the service as not
-            // initialized.
+            // Only the listed states are handled and any other value is ignored.
+            // ROOT_PARENT_ATTEMPT, CANCEL and LOGOUT finish the screen, and LOGOUT also reports the
+            // service as not initialized.
             switch (state.getState()) {
                 case State.ERROR: {
                     handleChooserError(activity, state.getMessage());
