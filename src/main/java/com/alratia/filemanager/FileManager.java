@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs one chooser or saver session at a time for a provider id (a ServiceType), tied to the given activity's lifecycle. Results that arrive while no
- * activity is active are cached per id. They are replayed when the session restarts after a
- * configuration change.
+ * Runs one chooser or saver session at a time for a provider id (a ServiceType), tied to the
+ * given activity's lifecycle. Results that arrive while no activity is active are cached per id.
+ * They are replayed when the session restarts after a configuration change.
  */
 public class FileManager {
 
